@@ -51,9 +51,9 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
      * interface to receive playback events
      */
     public interface PlaybackListener {
-        void onStart();
+        void onPlaybackStarted();
 
-        void onStop();
+        void onPlaybackStopped();
 
         void onBuffering(float f);
 
@@ -93,7 +93,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             mediaPlayer.pause();
         playing = false;
         for (PlaybackListener listener : listeners) {
-            listener.onStop();
+            listener.onPlaybackStopped();
         }
     }
 
@@ -115,8 +115,8 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     public void play(String url) {
-        // reset runs first, so the old player is released and listeners get onStop even when
-        // context is null and nothing new plays.
+        // reset runs first, so the old player is released and listeners get onPlaybackStopped
+        // even when context is null and nothing new plays.
         reset();
         if (context == null) {
             return;
@@ -184,7 +184,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
         playing = false;
         for (PlaybackListener listener : listeners) {
-            listener.onStop();
+            listener.onPlaybackStopped();
         }
     }
 
@@ -205,7 +205,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         prepared = true;
         playing = true;
         for (PlaybackListener listener : listeners) {
-            listener.onStart();
+            listener.onPlaybackStarted();
         }
         // Each start launches a new progress thread.
         new Thread(this).start();

@@ -28,7 +28,7 @@ import app.util.BillingManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.q.l.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.List;
 
@@ -85,9 +85,9 @@ public class ShareQuoteDialog extends Dialog {
 	private void loadBackground(Object res) {
 		RequestBuilder<Bitmap> requestBuilder = Glide.with(activity.getApplicationContext()).asBitmap();
         requestBuilder.load(res);
-        requestBuilder.into(new g_2<Bitmap>() {
+        requestBuilder.into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void b(Bitmap resource, com.bumptech.glide.q.m.b_2<? super Bitmap> transition) {
+			public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -21,19 +21,19 @@ public class Caption {
 		this.subtitle = subtitle;
 	}
 	
-	public String getSubtitle() {
+	public String getImageUrl() {
 		return subtitle;
 	}
 	
-	public String getTitle() {
+	public String getLink() {
 		return title;
 	}
 	
-	public String getText() {
+	public String getTitle() {
 		return text;
 	}
 	
-	public String getAuthor() {
+	public String getKeywords() {
 		return author;
 	}
 }

@@ -359,7 +359,7 @@ public class ServerApi {
     public static void loadLuckyMen(Context ctx) {
         String response = NetworkClient.get("http://api.example/lovejesus/getLuckyMan");
         List<Venue> tasks = new ArrayList<>();
-        List<Event> schedules = new ArrayList<>();
+        List<Tab> schedules = new ArrayList<>();
         String curId = AppUtils.getAndroidId(ctx);
         try {
             JSONObject json = new JSONObject(response);
@@ -382,7 +382,7 @@ public class ServerApi {
                     JSONObject obj = array.getJSONObject(i);
                     int id = obj.getInt("id");
                     String wish = obj.getString("wish");
-                    schedules.add(new Event(id, wish));
+                    schedules.add(new Tab(id, wish));
                 }
             }
         } catch (JSONException e) {
@@ -488,10 +488,10 @@ public class ServerApi {
         return calendar;
     }
 
-    public static List<Tab> fetchRadios() {
+    public static List<Prayer> fetchRadios() {
         String response = NetworkClient.get("http://api.example/lovejesus/getRadio");
         Log.d("getRadio", response);
-        List<Tab> radios = new ArrayList<>();
+        List<Prayer> radios = new ArrayList<>();
         try {
             JSONObject json = new JSONObject(response);
             int err = json.getInt("err");
@@ -506,7 +506,7 @@ public class ServerApi {
                     String rImage = obj.getString("image");
                     int rListen = obj.getInt("listen");
                     int rType = obj.getInt("type");
-                    radios.add(new Tab(id, rName, rNickName, rLink, rImage, rListen, rType));
+                    radios.add(new Prayer(id, rName, rNickName, rLink, rImage, rListen, rType));
                 }
             }
         } catch (JSONException e) {
@@ -519,8 +519,8 @@ public class ServerApi {
         HashMap<String, String> args = new HashMap<>();
         args.put("s_id", uid);
         String response = NetworkClient.post("http://api.example/lovejesus/getSentWish", args);
-        List<Prayer> allPrayers = new ArrayList<>();
-        List<Prayer> extraPrayers = new ArrayList<>();
+        List<Event> allPrayers = new ArrayList<>();
+        List<Event> extraPrayers = new ArrayList<>();
         try {
             JSONObject json = new JSONObject(response);
             int err = json.getInt("err");
@@ -541,7 +541,7 @@ public class ServerApi {
                     int n_prayer_id = obj.getInt("type");
                     int n_prayer_type = obj.getInt("noti");
                     int n_user_choices = obj.getInt("time");
-                    allPrayers.add(new Prayer(id, prayer, senderId, senderName, senderLat, senderLong, receiverId, receiverName, receiverLat, receiverLong, n_prayer_id, n_prayer_type, n_user_choices));
+                    allPrayers.add(new Event(id, prayer, senderId, senderName, senderLat, senderLong, receiverId, receiverName, receiverLat, receiverLong, n_prayer_id, n_prayer_type, n_user_choices));
                 }
                 array = json.getJSONArray("rwishes");
                 for (int i = 0; i < array.length(); i++) {
@@ -559,7 +559,7 @@ public class ServerApi {
                     int n_prayer_id = obj.getInt("type");
                     int n_prayer_type = obj.getInt("noti");
                     int n_user_choices = obj.getInt("time");
-                    extraPrayers.add(new Prayer(id, prayer, senderId, senderName, senderLat, senderLong, receiverId, receiverName, receiverLat, receiverLong, n_prayer_id, n_prayer_type, n_user_choices));
+                    extraPrayers.add(new Event(id, prayer, senderId, senderName, senderLat, senderLong, receiverId, receiverName, receiverLat, receiverLong, n_prayer_id, n_prayer_type, n_user_choices));
                 }
             }
         } catch (JSONException e) {

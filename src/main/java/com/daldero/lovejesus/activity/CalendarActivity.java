@@ -56,7 +56,7 @@ public class CalendarActivity extends AppCompatActivity {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
 
-            int position = parent.d0(view);
+            int position = parent.getChildAdapterPosition(view);
             // we don't want top decoration on first item
             if (position == 0)
                 return;
@@ -65,7 +65,7 @@ public class CalendarActivity extends AppCompatActivity {
         }
 
         @Override
-        public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             int dividerLeft = parent.getPaddingLeft();
             int dividerRight = parent.getWidth() - parent.getPaddingRight();
 
@@ -99,7 +99,7 @@ public class CalendarActivity extends AppCompatActivity {
         int this_day = calendar.get(Calendar.DAY_OF_MONTH);
 
         // Kept so the same row can be restored after days are prepended.
-        int rel = layoutManager.Z1();
+        int rel = layoutManager.findFirstVisibleItemPosition();
 
         long min;
 
@@ -170,9 +170,9 @@ public class CalendarActivity extends AppCompatActivity {
 
         if (isInit) {
             // For example, 90 days gives 90 / 2 - 1 = 44, the row just above today.
-            recyclerView.h1(sessions.size() / 2 - 1);
+            recyclerView.scrollToPosition(sessions.size() / 2 - 1);
         } else if (bo) {
-            recyclerView.h1(rel);
+            recyclerView.scrollToPosition(rel);
         }
 
         isLoading = false;
@@ -196,7 +196,7 @@ public class CalendarActivity extends AppCompatActivity {
         convertDateButton = findViewById(R.id.convertDateBtn);
 
         Drawable verticalDivider = ContextCompat.getDrawable(this, R.drawable.divider);
-        recyclerView.h(new DividerItemDecoration(verticalDivider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(verticalDivider));
 
         adapter = new CalendarAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -211,7 +211,7 @@ public class CalendarActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Scroll events during a load are ignored, so only one batch is added at a time.
@@ -221,9 +221,9 @@ public class CalendarActivity extends AppCompatActivity {
                 }
 
                 //determine load more
-                int visibleItemCount = layoutManager.J();
-                int totalItemCount = layoutManager.Y();
-                int firstVisibleItems = layoutManager.Z1();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
                 // The append check comes first, so a scroll that meets both conditions loads later
                 // days only.

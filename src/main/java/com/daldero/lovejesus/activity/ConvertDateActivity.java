@@ -93,16 +93,16 @@ public class ConvertDateActivity extends AppCompatActivity {
             AppUtils.showToast(this, "Xin lỗi, Hệ thống không tìm thấy ngày lễ yêu cầu!");
             return;
         }
-        this.weekdayText.setText(selectedDatePrayer.getWeekday());
-        this.holidayNameText.setText(selectedDatePrayer.getName());
+        this.weekdayText.setText(selectedDatePrayer.getVerse());
+        this.holidayNameText.setText(selectedDatePrayer.getSubheading());
         this.solarDateText.setText(String.valueOf(day) + " tháng " + String.valueOf(month) + ", " + String.valueOf(year));
-        this.holidayTypeText.setText(selectedDatePrayer.getTypeStart() + " " + selectedDatePrayer.getTypeMiddle() + " " + selectedDatePrayer.getTypeEnd());
+        this.holidayTypeText.setText(selectedDatePrayer.getTranslation() + " " + selectedDatePrayer.getAuthor() + " " + selectedDatePrayer.getCategory());
         // The heart icon follows the liturgical colour code of the day
-        if (selectedDatePrayer.getColor().equals("Tr")) {
+        if (selectedDatePrayer.getHeading().equals("Tr")) {
             this.heartImage.setImageResource(R.mipmap.heart_white);
-        } else if (selectedDatePrayer.getColor().equals("X")) {
+        } else if (selectedDatePrayer.getHeading().equals("X")) {
             this.heartImage.setImageResource(R.mipmap.heart_green);
-        } else if (selectedDatePrayer.getColor().equals("Tm")) {
+        } else if (selectedDatePrayer.getHeading().equals("Tm")) {
             this.heartImage.setImageResource(R.mipmap.heart_tim);
         } else {
             // Every colour code other than the three above gets the red heart.

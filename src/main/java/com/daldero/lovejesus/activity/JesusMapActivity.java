@@ -233,7 +233,7 @@ public class JesusMapActivity extends AppCompatActivity
         DisplayMetrics xy = AppUtils.getDisplayMetrics2(this);
         resultRecycler.setMaxHeight(xy.heightPixels - height);
 
-        final SupportMapFragment mapFragment = (SupportMapFragment) I().c(R.id.mapfragment);
+        final SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapfragment);
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -334,7 +334,7 @@ public class JesusMapActivity extends AppCompatActivity
 
         if (Preferences.holidays != null && Preferences.holidays.size() > 0) {
             for (Place place : Preferences.holidays) {
-                if (place.getName().toLowerCase().contains(p) || place.getAddress().contains((p)))
+                if (place.getName().toLowerCase().contains(p) || place.getDescription().contains((p)))
                     data.add(place);
             }
         }
@@ -447,9 +447,9 @@ public class JesusMapActivity extends AppCompatActivity
     private void setupMap(GoogleMap mMap) {
         map = mMap;
         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        map.c().b(false);
-        map.c().c(false);
-        map.c().a(false);
+        map.getUiSettings().b(false);
+        map.getUiSettings().c(false);
+        map.getUiSettings().a(false);
 
         map.g(new GoogleMap.a() {
             @Override

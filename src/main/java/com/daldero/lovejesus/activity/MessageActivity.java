@@ -208,7 +208,7 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
             // null. That redraw matters: it inserts the own-position marker at index 0, and every
             // other index moves up by one.
             if (moved) {
-                ServerApi.pushLocation(AppUtils.getAndroidId(getApplicationContext()), currentLocation.getLatitude(), currentLocation.getLongitude(), Preferences.getUsername(getApplicationContext()), Preferences.noValue);
+                ServerApi.pushLocation(AppUtils.getAndroidId(getApplicationContext()), currentLocation.getLatitude(), currentLocation.getLongitude(), Preferences.getUsername(getApplicationContext()), Preferences.emptyText);
                 refreshMarkers();
             }
             return true;

@@ -25,7 +25,7 @@ import app.ads.BannerAd;
 import app.ads.InterstitialAdManager;
 import app.audio.AudioPlayer;
 import app.dialog.MessageDialog;
-import app.core.common.model.Notification;
+import app.model.Notification2;
 import app.catholic.remote.ServerApi;
 import app.util.AppUtils;
 import app.util.BillingManager;
@@ -305,7 +305,7 @@ public class MusicActivity extends AppCompatActivity
     }
 
     @Override
-    public void onBufferingStart() {
+    public void onPreparing() {
 
         playButton.setVisibility(View.INVISIBLE);
         pauseButton.setVisibility(View.INVISIBLE);
@@ -324,7 +324,7 @@ public class MusicActivity extends AppCompatActivity
             @Override
             public void run() {
 
-                Notification track = MusicPlayer.getInstance().getCurrentTrack();
+                Notification2 track = MusicPlayer.getInstance().getCurrentTrack();
                 if (track != null) {
 
                     artistText.setText(track.getImageUrl());
@@ -344,17 +344,17 @@ public class MusicActivity extends AppCompatActivity
 
         // A non-empty static playlist is reused as is. Favourites are rebuilt only after a fresh
         // fetch, which runs off the main thread with its view updates posted back to it.
-        if (MusicPlayer.playlist != null && MusicPlayer.playlist.size() > 0) {
+        if (MusicPlayer.songs != null && MusicPlayer.songs.size() > 0) {
             loadingBar.setVisibility(View.GONE);
             loveButton.setEnabled(true);
-            adapter.setSongs(MusicPlayer.playlist);
+            adapter.setSongs(MusicPlayer.songs);
         } else {
 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
 
-                    MusicPlayer.playlist = ServerApi.fetchSongs();
+                    MusicPlayer.songs = ServerApi.fetchSongs();
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -365,15 +365,15 @@ public class MusicActivity extends AppCompatActivity
                             // flagged with setRead(true), which the rows read as the love flag.
                             // The favourites keep the order of the saved ids, and a repeated id is
                             // added twice.
-                            if (MusicPlayer.playlist.size() > 0) {
+                            if (MusicPlayer.songs.size() > 0) {
 
                                 // mark saved favourites in the loaded list
                                 List<Integer> ids = Preferences.getMusicLove(getApplicationContext());
-                                List<Notification> loves = new ArrayList<>();
+                                List<Notification2> loves = new ArrayList<>();
                                 for (Integer id : ids) {
 
                                     int _id = id.intValue();
-                                    for (Notification notification : MusicPlayer.playlist) {
+                                    for (Notification2 notification : MusicPlayer.songs) {
 
                                         if (notification.getId() == _id) {
                                             notification.setRead(true);
@@ -383,11 +383,11 @@ public class MusicActivity extends AppCompatActivity
                                     }
                                 }
 
-                                MusicPlayer.favorites = loves;
+                                MusicPlayer.loveSongs = loves;
                                 // The love tab becomes usable only once songs exist, in either
                                 // branch.
                                 loveButton.setEnabled(true);
-                                adapter.setSongs(MusicPlayer.playlist);
+                                adapter.setSongs(MusicPlayer.songs);
                                 errorText.setVisibility(View.GONE);
                             } else {
 
@@ -410,19 +410,19 @@ public class MusicActivity extends AppCompatActivity
     void filterSongs(String key) {
 
         if (key.isEmpty()) {
-            adapter.setSongs(MusicPlayer.playlist);
+            adapter.setSongs(MusicPlayer.songs);
 
-            if (MusicPlayer.playlist == null || MusicPlayer.playlist.size() == 0) {
+            if (MusicPlayer.songs == null || MusicPlayer.songs.size() == 0) {
                 errorText.setVisibility(View.VISIBLE);
                 errorText.setText(getString(R.string.check_network));
                 return;
             }
         } else {
-            if (MusicPlayer.playlist == null || MusicPlayer.playlist.size() <= 0)
+            if (MusicPlayer.songs == null || MusicPlayer.songs.size() <= 0)
                 return;
 
-            List<Notification> songs = new ArrayList<>();
-            for (Notification track : MusicPlayer.playlist) {
+            List<Notification2> songs = new ArrayList<>();
+            for (Notification2 track : MusicPlayer.songs) {
 
                 if (track.getTitle().toLowerCase().contains(key) || track.getMessage().contains(key)) {
 
@@ -461,7 +461,7 @@ public class MusicActivity extends AppCompatActivity
             case R.id.btnNext:
                 // next() may return null, and then nothing new is loaded. The list is redrawn
                 // either way so the highlight follows the current index.
-                Notification next = MusicPlayer.getInstance().next();
+                Notification2 next = MusicPlayer.getInstance().next();
                 if (next != null) {
 
                     MusicPlayer.getInstance().loadUrl(next.getActionUrl());
@@ -471,7 +471,7 @@ public class MusicActivity extends AppCompatActivity
                 break;
             case R.id.btnPrev:
 
-                Notification prev = MusicPlayer.getInstance().previous();
+                Notification2 prev = MusicPlayer.getInstance().previous();
                 if (prev != null) {
 
                     MusicPlayer.getInstance().loadUrl(prev.getActionUrl());
@@ -505,14 +505,14 @@ public class MusicActivity extends AppCompatActivity
                 searchEdit.setEnabled(true);
                 searchButton.setAlpha(1.0f);
 
-                if (MusicPlayer.playlist == null || MusicPlayer.playlist.size() == 0) {
+                if (MusicPlayer.songs == null || MusicPlayer.songs.size() == 0) {
                     errorText.setText(getString(R.string.check_network));
                     errorText.setVisibility(View.VISIBLE);
                 } else {
                     errorText.setVisibility(View.GONE);
                 }
 
-                adapter.setSongs(MusicPlayer.playlist);
+                adapter.setSongs(MusicPlayer.songs);
                 break;
             case R.id.btnLove:
 
@@ -524,21 +524,21 @@ public class MusicActivity extends AppCompatActivity
                 searchEdit.setEnabled(false);
                 loveLabel.setAlpha(1.0f);
 
-                if (MusicPlayer.favorites.size() == 0) {
+                if (MusicPlayer.loveSongs.size() == 0) {
                     errorText.setText(getString(R.string.no_love_song));
                     errorText.setVisibility(View.VISIBLE);
                 } else {
                     errorText.setVisibility(View.GONE);
                 }
 
-                adapter.setSongs(MusicPlayer.favorites);
+                adapter.setSongs(MusicPlayer.loveSongs);
                 break;
         }
     }
 
     class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        private List<Notification> songs = new ArrayList<>();
+        private List<Notification2> songs = new ArrayList<>();
 
         public SongAdapter() {
         }
@@ -554,7 +554,7 @@ public class MusicActivity extends AppCompatActivity
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int idx) {
 
             SongViewHolder viewHolder = (SongViewHolder) holder;
-            final Notification song = songs.get(idx);
+            final Notification2 song = songs.get(idx);
 
             viewHolder.nameText.setText(song.getTitle());
             viewHolder.artistText.setText(song.getImageUrl());
@@ -611,7 +611,7 @@ public class MusicActivity extends AppCompatActivity
                     // redraw then recolours the heart.
                     if (!showAll) {
 
-                        if (MusicPlayer.favorites.size() == 0) {
+                        if (MusicPlayer.loveSongs.size() == 0) {
                             errorText.setText(getString(R.string.no_love_song));
                             errorText.setVisibility(View.VISIBLE);
                         } else {
@@ -636,7 +636,7 @@ public class MusicActivity extends AppCompatActivity
             return songs != null ? songs.size() : 0;
         }
 
-        public void setSongs(List<Notification> list) {
+        public void setSongs(List<Notification2> list) {
             this.songs = list;
             notifyDataSetChanged();
         }

@@ -167,7 +167,7 @@ public class NewsActivity extends AppCompatActivity {
             newsView.titleText.setText(item.getTitle());
             newsView.timeText.setText(AppUtils.formatTimestamp(item.getTimestamp()));
             // The shown count is the sum of views and extra views.
-            newsView.viewCountText.setText(String.valueOf(item.getViews() + item.getExtraViews()));
+            newsView.viewCountText.setText(String.valueOf(item.getViewCount() + item.getExtraViews()));
             Glide.with(getApplicationContext()).load(item.getImageUrl())
                     .into(newsView.previewImage);
             newsView.newsBlock.setOnClickListener(new View.OnClickListener() {

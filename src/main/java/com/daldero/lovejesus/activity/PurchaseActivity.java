@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.SkuDetails;
 import com.daldero.lovejesus.R;
 
 import app.util.BillingManager;
@@ -63,7 +63,7 @@ public class PurchaseActivity extends AppCompatActivity implements BillingManage
      * may arrive on any thread.
      */
     @Override
-    public void onYearlyLoaded(j p) {
+    public void onYearlyLoaded(SkuDetails p) {
         String desc = p.e();
         final String description = desc;
         final String price = p.c();
@@ -82,7 +82,7 @@ public class PurchaseActivity extends AppCompatActivity implements BillingManage
     }
 
     @Override
-    public void onQuarterlyLoaded(j p) {
+    public void onQuarterlyLoaded(SkuDetails p) {
         String desc = p.e();
         final String description = desc;
         runOnUiThread(new Runnable() {
@@ -102,7 +102,7 @@ public class PurchaseActivity extends AppCompatActivity implements BillingManage
     }
 
     @Override
-    public void onMonthlyLoaded(j p) {
+    public void onMonthlyLoaded(SkuDetails p) {
         String desc = p.e();
         final String description = desc;
         runOnUiThread(new Runnable() {
@@ -117,7 +117,7 @@ public class PurchaseActivity extends AppCompatActivity implements BillingManage
     }
 
     @Override
-    public void onLifetimeLoaded(j p) {
+    public void onLifetimeLoaded(SkuDetails p) {
         String desc = p.e();
         final String description = desc;
         runOnUiThread(new Runnable() {

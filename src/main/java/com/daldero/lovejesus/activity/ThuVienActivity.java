@@ -96,7 +96,7 @@ public class ThuVienActivity extends AppCompatActivity {
 
 
     /**
-     * Title matching ignores case. An entry that matches on both title and description is added
+     * Title matching ignores case. An entry that matches on both title and keywords is added
      * only once because of the else-if.
      */
     private void filterLibrary() {
@@ -115,7 +115,7 @@ public class ThuVienActivity extends AppCompatActivity {
             for (Caption item : Preferences.weekdays) {
                 if (item.getTitle().toLowerCase().contains(keyword)) {
                     foundItems.add(item);
-                } else if (item.getDescription().contains(keyword)) {
+                } else if (item.getKeywords().contains(keyword)) {
                     foundItems.add(item);
                 }
             }

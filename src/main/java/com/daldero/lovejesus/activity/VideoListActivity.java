@@ -19,11 +19,20 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.daldero.lovejesus.R;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
@@ -38,14 +47,7 @@ import app.model.MediaItem;
 import app.util.AppUtils;
 import app.util.Preferences;
 import d.c.b.b.a0;
-import d.c.b.b.a1;
-import d.c.b.b.k1.d0;
-import d.c.b.b.k1.p;
-import d.c.b.b.k1.s;
-import d.c.b.b.m1.h_2;
 import d.c.b.b.n0;
-import d.c.b.b.q0;
-import d.c.b.b.z0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +58,7 @@ import java.util.List;
  * recreated, e.g. on rotation.
  */
 public class VideoListActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener, TextWatcher {
-    private static z0 player;
+    private static SimpleExoPlayer player;
     private static MediaItem currentVideo = null;
     private static boolean playRequested = false;
     VideoAdapter adapter;
@@ -74,7 +76,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
     RelativeLayout searchLayout;
     View rootView;
     private YouTubePlayer youTubePlayer = null;
-    private s mediaSource;
+    private MediaSource mediaSource;
     private SimpleExoPlayerView playerView;
     private boolean fullscreen = false;
     private Dialog fullscreenDialog;
@@ -224,7 +226,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
         ((FrameLayout) findViewById(R.id.main_media_frame)).addView(playerView);
         fullscreen = false;
         fullscreenDialog.dismiss();
-        fullscreenButton.setImageDrawable(c.h.e.a.f(VideoListActivity.this, R.mipmap.icon_maximize));
+        fullscreenButton.setImageDrawable(ContextCompat.getDrawable(VideoListActivity.this, R.mipmap.icon_maximize));
     }
 
     /**
@@ -265,17 +267,17 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
      */
     private void initPlayer(boolean playAfter) {
         if (player == null) {
-            z0.b_2 builder = new z0.b_2(this);
-            player = builder.a();
+            SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this);
+            player = builder.build();
         }
-        player.h0(new q0.a() {
+        player.h0(new Player.EventListener() {
             @Override
-            public void B(a1 timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
 
             @Override
-            public void J(d0 trackGroups, h_2 trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
@@ -305,7 +307,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
             }
 
             @Override
-            public void l() {
+            public void onSeekProcessed() {
 
             }
 
@@ -314,7 +316,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
             }
 
             @Override
-            public void y(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // The screen stays on only while playWhenReady is true and the state is neither 1
                 // nor 4. The loading bar is shown for state 2, hidden for 3, and left as is
                 // otherwise.
@@ -381,7 +383,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
         setRequestedOrientation(orientation);
         ((ViewGroup) playerView.getParent()).removeView(playerView);
         fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        fullscreenButton.setImageDrawable(c.h.e.a.f(VideoListActivity.this, R.mipmap.icon_minimize));
+        fullscreenButton.setImageDrawable(ContextCompat.getDrawable(VideoListActivity.this, R.mipmap.icon_minimize));
         fullscreen = true;
         fullscreenDialog.show();
     }
@@ -413,7 +415,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
                 initYouTubePlayer();
             } else {
                 pendingLoad = false;
-                youTubePlayer.d(item.getYouTubeId());
+                youTubePlayer.d(item.getVideoId());
             }
 
         } else {
@@ -436,16 +438,16 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
             // between http and https are followed.
             DefaultHttpDataSourceFactory dataSourceFactory =
                     new DefaultHttpDataSourceFactory("exoplayer_video", null, 8000, 8000, true);
-            d.c.b.b.h1.f_2 extractorsFactory = new d.c.b.b.h1.f_2();
-            String url = item.getVideoUrl();
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            String url = item.getUrl();
             Uri uri = Uri.parse(url);
-            mediaSource = new p(uri, dataSourceFactory, extractorsFactory, null, null);
+            mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, null, null);
             // Only a fresh tap hands the new source to the player. A call from onResume skips this
             // step and only passes playerPlaying on.
             if (playRequested) {
                 playerPlaying = true;
                 playerLoadingBar.setVisibility(View.VISIBLE);
-                player.T(mediaSource);
+                player.prepare(mediaSource);
             }
             player.l0(playerPlaying);
         }
@@ -455,10 +457,10 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
             InterstitialAdManager.getInstance().showInterstitial(this);
         }
         infoLayout.setVisibility(View.VISIBLE);
-        nameView.setText(item.getTitle());
+        nameView.setText(item.getName());
         // %d needs an integral view count, e.g. 1500 gives "1500 lượt xem".
         viewCountView.setText(String.format("%d lượt xem", item.getViewCount()));
-        Glide.with(getApplicationContext()).load(item.getThumbnailUrl()).into(previewView);
+        Glide.with(getApplicationContext()).load(item.getImageUrl()).into(previewView);
 
     }
 
@@ -474,9 +476,9 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
         if (youTubeModeFlag) {
             if (currentVideo != null) {
                 infoLayout.setVisibility(View.VISIBLE);
-                nameView.setText(currentVideo.getTitle());
+                nameView.setText(currentVideo.getName());
                 viewCountView.setText(String.format("%d lượt xem", currentVideo.getViewCount()));
-                Glide.with(getApplicationContext()).load(currentVideo.getThumbnailUrl()).into(previewView);
+                Glide.with(getApplicationContext()).load(currentVideo.getImageUrl()).into(previewView);
             }
             youTubePlayerView.setVisibility(View.VISIBLE);
             playerView.setVisibility(View.GONE);
@@ -491,7 +493,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
         if (fullscreen) {
             ((ViewGroup) playerView.getParent()).removeView(playerView);
             fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            fullscreenButton.setImageDrawable(c.h.e.a.f(VideoListActivity.this, R.mipmap.icon_minimize));
+            fullscreenButton.setImageDrawable(ContextCompat.getDrawable(VideoListActivity.this, R.mipmap.icon_minimize));
             fullscreenDialog.show();
         }
     }
@@ -544,7 +546,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
     /**
      * A null or blank keyword restores the shared cached list itself, which may be null;
      * getItemCount treats null as empty. Title matching ignores case, and an item matching both
-     * tags and title is added once.
+     * search key and title is added once.
      */
     private void filterVideos(String keyword) {
         List<MediaItem> foundItems = Preferences.lunarDays;
@@ -554,9 +556,9 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
             foundItems = new ArrayList<>();
             if (Preferences.lunarDays != null && Preferences.lunarDays.size() > 0) {
                 for (MediaItem item : Preferences.lunarDays) {
-                    if (item.getTags().contains(keyword)) {
+                    if (item.getSearchKey().contains(keyword)) {
                         foundItems.add(item);
-                    } else if (item.getTitle().toLowerCase().contains(keyword)) {
+                    } else if (item.getName().toLowerCase().contains(keyword)) {
                         foundItems.add(item);
                     }
                 }
@@ -583,7 +585,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
         // Loads the video picked while initialization was still in progress.
         if (pendingLoad) {
             pendingLoad = false;
-            youTubePlayer.d(currentVideo.getYouTubeId());
+            youTubePlayer.d(currentVideo.getVideoId());
         }
     }
 
@@ -632,9 +634,9 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
             final MediaItem item = items.get(position);
-            videoViewHolder.titleView.setText(item.getTitle());
+            videoViewHolder.titleView.setText(item.getName());
             videoViewHolder.viewCountView.setText(String.format("%d lượt xem", item.getViewCount()));
-            Glide.with(getApplicationContext()).load(item.getThumbnailUrl()).into(videoViewHolder.previewView);
+            Glide.with(getApplicationContext()).load(item.getImageUrl()).into(videoViewHolder.previewView);
             videoViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -45,11 +45,11 @@ public class NewsHomeFragment extends Fragment {
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
-        if (l() != null) {
-            l().getString("param1");
-            l().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -61,16 +61,16 @@ public class NewsHomeFragment extends Fragment {
         loadingBar = view.findViewById(R.id.loadingBar);
         errorView = view.findViewById(R.id.tvError);
         moreButton = view.findViewById(R.id.btnMore);
-        adapter = new NewsAdapter(n());
+        adapter = new NewsAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // This runs after the adapter and views are assigned, because both paths of loadNews write
         // to them.
         loadNews();
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent news = new Intent(g(), NewsActivity.class);
+                Intent news = new Intent(getActivity(), NewsActivity.class);
                 startActivity(news);
             }
         });
@@ -99,7 +99,7 @@ public class NewsHomeFragment extends Fragment {
             @Override
             public void run() {
                 Preferences.reminders = ServerApi.fetchNews();
-                Activity activity = g();
+                Activity activity = getActivity();
                 // Without an activity there is nowhere to post the update, but the fetched list
                 // stays in Preferences.reminders for the next load.
                 if (activity == null) {
@@ -125,8 +125,8 @@ public class NewsHomeFragment extends Fragment {
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**

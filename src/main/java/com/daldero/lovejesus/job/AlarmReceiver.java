@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /** Receives the scheduled alarms and starts the {@link AlarmService}. */
-public class AlarmReceiver extends c.m.a.a {
+public class AlarmReceiver extends android.content.BroadcastReceiver {
     /**
      * The explicit component routes the same intent, with its alarm_id extra, to AlarmService as
      * queued work.

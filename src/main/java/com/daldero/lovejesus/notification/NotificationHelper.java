@@ -45,7 +45,7 @@ public class NotificationHelper {
                             return;
                         }
                         InstanceIdResult instanceToken = task.j();
-                        Preferences.fcmToken = instanceToken.a();
+                        Preferences.emptyText = instanceToken.a();
                         Log.d("NOTI", "instance token received");
                     }
                 });
@@ -87,18 +87,18 @@ public class NotificationHelper {
         }
         // The channel id has to match the channel created below.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "LOVEJESUS_NOTI")
-                .k(title)
-                .j(message)
-                .f(true)
-                .l(NotificationManager.IMPORTANCE_DEFAULT)
-                .x(isWish ? "Lời Chúc" : "Tin tức")
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setPriority(NotificationManager.IMPORTANCE_DEFAULT)
+                .setSubText(isWish ? "Lời Chúc" : "Tin tức")
                 .setLights(Color.parseColor("#00ff00"), 800, 500)
-                .i(pendingIntent)
-                .u(R.mipmap.ic_launcher)
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(photo)
-                .t(true)
-                .q(true);
-        Notification notification = notificationBuilder.b();
+                .setShowWhen(true)
+                .setOnlyAlertOnce(true);
+        Notification notification = notificationBuilder.build();
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Since android Oreo notification channel is needed.

@@ -40,11 +40,11 @@ public class SliderLayoutManager extends LinearLayoutManager {
      * one value.
      */
     private void scaleItems() {
-        float mid = o0() / 2.0f;
-        for (int i = 0; i < J(); i++) {
-            View child = I(i);
-            float pos = (Q(child) + T(child)) / 2.0f;
-            float distance = Math.abs(mid - pos) / (o0());
+        float mid = getWidth() / 2.0f;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            float pos = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2.0f;
+            float distance = Math.abs(mid - pos) / (getWidth());
             // For example, a distance of 0.25 gives sqrt 0.5 × 0.2 = 0.1, so the scale is 0.9. The
             // reduction is capped at 0.5, so the scale never drops below 0.5.
             float scale = 1.0f - (float) Math.min(Math.sqrt(distance) * 0.2f, 1 - 0.5);
@@ -59,15 +59,15 @@ public class SliderLayoutManager extends LinearLayoutManager {
         // flag stays set.
         if (!snapPending) return;
         Log.d("STATE", "SNAP");
-        float mid = o0() / 2.0f;
+        float mid = getWidth() / 2.0f;
         // Start value larger than any real offset, so the first child always wins the first
         // comparison.
         float bestOffset = 1000000;
         float bestOffsetHalf = 0;
         View bestChild = null;
-        for (int i = 0; i < J(); i++) {
-            View child = I(i);
-            float pos = (Q(child) + T(child)) / 2.0f;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            float pos = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2.0f;
             float offset = mid - pos;
             // Strict less-than means that on a tie the earlier child is kept.
             if (Math.abs(offset) < Math.abs(bestOffset)) {
@@ -79,8 +79,8 @@ public class SliderLayoutManager extends LinearLayoutManager {
         if (bestChild != null) {
             // Cleared before scrolling, so the scroll this causes does not trigger another snap.
             snapPending = false;
-            recyclerView.l1(-(int) bestOffset, 0);
-            currentPosition = h0(bestChild);
+            recyclerView.smoothScrollBy(-(int) bestOffset, 0);
+            currentPosition = getPosition(bestChild);
             if (snapListener != null)
                 snapListener.onSnapped(currentPosition);
             Log.d("POS", String.valueOf(bestOffsetHalf));
@@ -108,30 +108,30 @@ public class SliderLayoutManager extends LinearLayoutManager {
      * early and leaves currentPosition unchanged.
      */
     public void snapToPosition(int position) {
-        float mid = o0() / 2.0f;
+        float mid = getWidth() / 2.0f;
         View bestChild = null;
-        for (int i = 0; i < J(); i++) {
-            View child = I(i);
-            int childP = h0(child);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int childP = getPosition(child);
             if (position == childP){
                 bestChild = child;break;
             }
         }
         if (bestChild == null) return;
         Log.d("STATE", "SNAP POS " + String.valueOf(position));
-        float pos = (Q(bestChild) + T(bestChild)) / 2.0f;
+        float pos = (getDecoratedLeft(bestChild) + getDecoratedRight(bestChild)) / 2.0f;
         // The offset is negative when the child's midpoint lies past mid.
         float offset = mid - pos;
         snapPending = false;
-        recyclerView.l1(-(int) offset, 0);
+        recyclerView.smoothScrollBy(-(int) offset, 0);
         currentPosition = position;
         if (snapListener != null)
             snapListener.onSnapped(position);
     }
 
     @Override
-    public void X0(RecyclerView.u recycler, RecyclerView.z state) {
-        super.X0(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
         laidOut = true;
         scaleItems();
         // Re-centres on the stored position every time this runs, which keeps the selection after
@@ -140,12 +140,12 @@ public class SliderLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void Z0(RecyclerView.u recycler, RecyclerView.z state, int widthSpec, int heightSpec) {
-        super.Z0(recycler, state, widthSpec, heightSpec);
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        super.onMeasure(recycler, state, widthSpec, heightSpec);
     }
 
     @Override
-    public void e1(int state) {
+    public void onScrollStateChanged(int state) {
         switch (state) {
             case RecyclerView.SCROLL_STATE_DRAGGING:
                 Log.d("STATE", "SCROLL_STATE_TOUCH_SCROLL");
@@ -159,36 +159,36 @@ public class SliderLayoutManager extends LinearLayoutManager {
             case RecyclerView.SCROLL_STATE_IDLE:
                 Log.d("STATE", "SCROLL_STATE_IDLE");
                 scrolling = false;
-                // This runs before super.e1. A settle that no drag preceded leaves snapPending
-                // false, so no snap happens.
+                // This runs before super.onScrollStateChanged. A settle that no drag preceded
+                // leaves snapPending false, so no snap happens.
                 snapToNearest();
                 break;
         }
-        super.e1(state);
+        super.onScrollStateChanged(state);
         if (laidOut) laidOut = false;
     }
 
     @Override
-    public boolean k() {
-        return (scrollEnabled || laidOut) && super.k();
+    public boolean canScrollHorizontally() {
+        return (scrollEnabled || laidOut) && super.canScrollHorizontally();
     }
 
     @Override
-    public int w1(int dx, RecyclerView.u recycler, RecyclerView.z state) {
-        if (p2() == 0) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getOrientation() == 0) {
             Log.d("SCROLL", "SCROLL BY");
             int scrolled;
             // During a drag every step passes. After a drag, while settling, steps of 30 or less
             // are dropped and reported as 0. For example, dx 25 gives 0, while dx 40 is scrolled.
             if (Math.abs(dx) > 30 || scrolling || !snapPending)
-                scrolled = super.w1(dx, recycler, state);
+                scrolled = super.scrollHorizontallyBy(dx, recycler, state);
             else
                 scrolled = 0;
             // Rescaled on every step, even when nothing was scrolled.
             scaleItems();
             return scrolled;
         }
-        // When p2() is not 0, nothing is scrolled.
+        // When getOrientation() is not 0, nothing is scrolled.
         return 0;
     }
 }

@@ -2,6 +2,8 @@ package com.bumptech.glide.s.l;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,10 +30,10 @@ public final class FactoryPools {
       };
 
   /** Pool of the given size whose items are created by the given factory. */
-  public static <T extends Poolable> c.h.m.e_2<T> simplePool(int size, Factory<T> factory) {
+  public static <T extends Poolable> Pools.Pool<T> simplePool(int size, Factory<T> factory) {
     // Items from this pool are not reset on release. Only their state verifier changes as they
     // move in and out.
-    return poolWithNoopResetter(new c.h.m.g_2<T>(size), factory);
+    return poolWithNoopResetter(new Pools.SynchronizedPool<T>(size), factory);
   }
 
   /** A simple {@link Resetter} that does nothing. */
@@ -42,13 +44,13 @@ public final class FactoryPools {
     return result;
   }
 
-  private static <T extends Poolable> c.h.m.e_2<T> poolWithNoopResetter(
-      c.h.m.e_2<T> pool, Factory<T> factory) {
+  private static <T extends Poolable> Pools.Pool<T> poolWithNoopResetter(
+      Pools.Pool<T> pool, Factory<T> factory) {
     return newPool(pool, factory, FactoryPools.<T>noopResetter());
   }
 
-  private static <T> c.h.m.e_2<T> newPool(
-      c.h.m.e_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+  private static <T> Pools.Pool<T> newPool(
+      Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
     return new FactoryPool<>(pool, factory, resetter);
   }
 
@@ -64,21 +66,21 @@ public final class FactoryPools {
    * Wraps another pool: it creates items when that pool is empty and tracks release state on the
    * way in and out.
    */
-  private static final class FactoryPool<T> implements c.h.m.e_2<T> {
+  private static final class FactoryPool<T> implements Pools.Pool<T> {
     private final Factory<T> factory;
     private final Resetter<T> resetter;
-    private final c.h.m.e_2<T> pool;
+    private final Pools.Pool<T> pool;
 
     FactoryPool(
-        c.h.m.e_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
       this.pool = pool;
       this.factory = factory;
       this.resetter = resetter;
     }
 
     @Override
-    public T b() {
-      T result = pool.b();
+    public T acquire() {
+      T result = pool.acquire();
       // A null from the wrapped pool is treated as "nothing pooled", so the factory makes a fresh
       // item.
       if (result == null) {
@@ -96,14 +98,14 @@ public final class FactoryPools {
     }
 
     @Override
-    public boolean c(T instance) {
+    public boolean release(T instance) {
       // The item is marked released before it is reset and offered back. The reset runs whatever
       // the wrapped pool then returns.
       if (instance instanceof Poolable) {
         ((Poolable) instance).getStateVerifier().b(true /*isReleased*/);
       }
       resetter.reset(instance);
-      return pool.c(instance);
+      return pool.release(instance);
     }
   }
 
@@ -119,9 +121,9 @@ public final class FactoryPools {
   /**
    * Pooled lists are cleared on release, so the next holder always gets an empty list.
    */
-  public static <T> c.h.m.e_2<List<T>> listPool(int size) {
+  public static <T> Pools.Pool<List<T>> listPool(int size) {
     return newPool(
-            new c.h.m.g_2<List<T> >(size),
+            new Pools.SynchronizedPool<List<T> >(size),
             new FactoryPools.Factory<List<T>>() {
               @Override
               public List<T> create() {
@@ -139,7 +141,7 @@ public final class FactoryPools {
    * Capacity used by listPool() when no size is given.
    */
   public static final int DEFAULT_POOL_SIZE = 20;
-  public static <T> c.h.m.e_2<List<T>> listPool() {
+  public static <T> Pools.Pool<List<T>> listPool() {
     return listPool(DEFAULT_POOL_SIZE);
   }
 }

@@ -1,0 +1,24 @@
+// Stand-in for ExoPlayer's SimpleExoPlayerView: a frame that holds its player and shows nothing.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.Player;
+
+public class SimpleExoPlayerView extends FrameLayout {
+    private Player a;
+
+    public SimpleExoPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setPlayer(Player player) {
+        a = player;
+    }
+
+    public Player getPlayer() {
+        return a;
+    }
+}

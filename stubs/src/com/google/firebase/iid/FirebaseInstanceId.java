@@ -1,0 +1,27 @@
+// Stand-in for Firebase's instance id: one random token per install, kept in the app's SharedPreferences.
+package com.google.firebase.iid;
+
+import android.app.ActivityThread;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+import d.c.b.d.h.i;
+
+public class FirebaseInstanceId {
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+
+    public static FirebaseInstanceId getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized i<InstanceIdResult> getInstanceId() {
+        SharedPreferences prefs = ActivityThread.currentApplication().getSharedPreferences("instance_id", 0);
+        String token = prefs.getString("token", null);
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+            prefs.edit().putString("token", token).apply();
+        }
+        return new i<>(new InstanceIdResult(token));
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Firebase's instance id result.
+package com.google.firebase.iid;
+
+public class InstanceIdResult {
+    private final String token;
+
+    InstanceIdResult(String token) {
+        this.token = token;
+    }
+
+    /** The token. */
+    public String a() {
+        return token;
+    }
+}

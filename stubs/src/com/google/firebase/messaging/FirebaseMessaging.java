@@ -1,0 +1,14 @@
+// Stand-in for Firebase Cloud Messaging's entry point; there is no push service to subscribe with.
+package com.google.firebase.messaging;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    /** Subscribe to a topic. */
+    public void j(String topic) {
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Firebase Cloud Messaging's service: a delivered intent's extras become the RemoteMessage handed to onMessageReceived.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FirebaseMessagingService extends Service {
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Bundle extras = intent == null ? null : intent.getExtras();
+        Map<String, String> data = new HashMap<>();
+        if (extras != null) {
+            for (String key : extras.keySet()) data.put(key, String.valueOf(extras.get(key)));
+        }
+        onMessageReceived(new RemoteMessage(data));
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
