@@ -1,0 +1,45 @@
+package com.daldero.lovejesus;
+
+import android.Manifest;
+import android.app.Application;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/** What the host gives the app in runs and tests: the API stand-in, the device's id and permissions. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the API stand-in once per JVM on a free local port and points the JVM's proxy at it. */
+    public static void startApi() {
+        if (System.getProperty("http.proxyPort") != null) return;
+        int port = apiserver.ApiServer.start(0).getAddress().getPort();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** The API stand-in, an ANDROID_ID and location permission, as a device has them. */
+    public static Application device(String androidId) {
+        startApi();
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return app;
+    }
+
+    /** Runs the main looper while background threads work, until the condition holds (10 s at most). */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}
