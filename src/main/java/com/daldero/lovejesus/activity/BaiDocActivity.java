@@ -208,7 +208,8 @@ public class BaiDocActivity extends AppCompatActivity implements Runnable, Media
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        pauseAudio();
+                        pauseButton.setVisibility(View.GONE);
+                        playButton.setVisibility(View.VISIBLE);
                     }
                 });
 
