@@ -91,7 +91,7 @@ public class FirstStartTest {
         assertEquals("", home.getStringExtra("link"));
         assertTrue(home.getBooleanExtra("isWish", false));
         Activity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        assertEquals(MessageActivity.class.getName(), GospelTest.awaitStarted(main).getComponent().getClassName());
+        assertEquals(MessageActivity.class.getName(), TestSupport.awaitStarted(main).getComponent().getClassName());
 
         // Both extras: the link wins.
         home = next(splash(new Intent().putExtra("wish", 1).putExtra("link", link)));

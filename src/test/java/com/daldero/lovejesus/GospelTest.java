@@ -46,25 +46,6 @@ public class GospelTest {
         return REFS[day(offset)];
     }
 
-    static Intent awaitStarted(Activity activity) throws Exception {
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** Runs the body with the API unreachable (the proxy's port closed), then restores it. */
-    static void offline(Callable<Void> body) throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket free = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
-        }
-        try {
-            body.call();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
-    }
-
     /** Touches the audio bar; gives the progress bar's scale set by the touch itself. */
     private static float touch(View bar, View progress, int action, float x) {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
@@ -80,7 +61,7 @@ public class GospelTest {
         Intent today = null;
         for (int day = 0; day < 3; day++) {
             main.findViewById(buttons[day]).performClick();
-            Intent reading = awaitStarted(main);
+            Intent reading = TestSupport.awaitStarted(main);
             assertEquals(BaiDocActivity.class.getName(), reading.getComponent().getClassName());
             assertEquals(ref(day - 1), reading.getStringExtra("title"));
             assertEquals(1, reading.getIntExtra("html", 0));
@@ -160,7 +141,7 @@ public class GospelTest {
     @Test
     public void withoutNetworkAGospelButtonSaysSoAndTriesAgainLater() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        offline(() -> {
+        TestSupport.offline(() -> {
             main.findViewById(R.id.btnTomorrow).performClick();
             assertTrue(TestSupport.waitFor(() -> main.getString(R.string.check_network)
                     .equals(ShadowToast.getTextOfLatestToast())));
@@ -168,6 +149,6 @@ public class GospelTest {
             return null;
         });
         main.findViewById(R.id.btnTomorrow).performClick();
-        assertEquals(ref(1), awaitStarted(main).getStringExtra("title"));
+        assertEquals(ref(1), TestSupport.awaitStarted(main).getStringExtra("title"));
     }
 }

@@ -44,7 +44,7 @@ public class HomeTest {
                 GameActivity.class, AboutActivity.class, MessageActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
-            assertEquals(screens[i].getName(), GospelTest.awaitStarted(main).getComponent().getClassName());
+            assertEquals(screens[i].getName(), TestSupport.awaitStarted(main).getComponent().getClassName());
         }
 
         Class<?>[] menu = {CachXungToiActivity.class, ViengDangThanhGiaActivity.class,

@@ -62,7 +62,7 @@ public class ShareQuoteTest {
 
         View share = quote.findViewById(R.id.btnShare);
         share.performClick();
-        Intent chooser = GospelTest.awaitStarted(main);
+        Intent chooser = TestSupport.awaitStarted(main);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -79,7 +79,7 @@ public class ShareQuoteTest {
     @Test
     public void offlineTheQuoteNeedsTheCachedGospelAndFallsBackToBuiltInImages() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GospelTest.offline(() -> {
+        TestSupport.offline(() -> {
             main.findViewById(R.id.btnQuote).performClick();
             assertTrue(TestSupport.waitFor(() -> main.getString(R.string.check_network)
                     .equals(ShadowToast.getTextOfLatestToast())));
@@ -87,8 +87,8 @@ public class ShareQuoteTest {
             return null;
         });
         main.findViewById(R.id.btnToday).performClick(); // today's gospel is fetched and kept
-        GospelTest.awaitStarted(main);
-        GospelTest.offline(() -> {
+        TestSupport.awaitStarted(main);
+        TestSupport.offline(() -> {
             main.findViewById(R.id.btnQuote).performClick();
             assertTrue(TestSupport.waitFor(() -> shown(ShareQuoteDialog.class) != null));
             Dialog quote = shown(ShareQuoteDialog.class);

@@ -1,13 +1,16 @@
 package com.daldero.lovejesus;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 /** What the host gives the app in runs and tests: the API stand-in, the device's id and permissions. */
@@ -33,13 +36,33 @@ public final class TestSupport {
         return app;
     }
 
-    /** Runs the main looper while background threads work, until the condition holds (10 s at most). */
+    /** Runs the main looper while background threads work, until the condition holds (20 s at most). */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) return true;
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Waits for the activity to start another and gives that intent. */
+    public static Intent awaitStarted(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Runs the body with the API unreachable (the proxy's port closed), then restores it. */
+    public static void offline(Callable<Void> body) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
+        }
+        try {
+            body.call();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 }

@@ -108,7 +108,7 @@ public class ConvertDateActivity extends AppCompatActivity {
             // Every colour code other than the three above gets the red heart.
             this.heartImage.setImageResource(R.mipmap.heart_red);
         }
-        // Only lunar years 2017 to 2024 have a name. get() returns null for any other year.
+        // Only lunar years 2017 to 2027 have a name. get() returns null for any other year.
         HashMap<Integer, String> yearNames = new HashMap<>();
         yearNames.put(2017, "Đinh Dậu");
         yearNames.put(2018, "Mậu Tuất");
@@ -118,6 +118,9 @@ public class ConvertDateActivity extends AppCompatActivity {
         yearNames.put(2022, "Nhâm Dần");
         yearNames.put(2023, "Quý Mão");
         yearNames.put(2024, "Giáp Thìn");
+        yearNames.put(2025, "Ất Tỵ");
+        yearNames.put(2026, "Bính Ngọ");
+        yearNames.put(2027, "Đinh Mùi");
         // The result array is read as lunar day, month and year, in that order.
         int[] lunarDate = LunarCalendar.jdToLunar(day, month, year, 7.0);
         this.lunarDateText.setText(String.valueOf(lunarDate[0]) + " tháng " + String.valueOf(lunarDate[1]) + ", " + yearNames.get(lunarDate[2]));

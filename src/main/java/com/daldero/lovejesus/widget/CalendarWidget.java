@@ -106,6 +106,9 @@ public class CalendarWidget extends AppWidgetProvider {
         ngayTay.put(2022, "Nhâm Dần");
         ngayTay.put(2023, "Quý Mão");
         ngayTay.put(2024, "Giáp Thìn");
+        ngayTay.put(2025, "Ất Tỵ");
+        ngayTay.put(2026, "Bính Ngọ");
+        ngayTay.put(2027, "Đinh Mùi");
 
         // The result is read as day, month, year in that order.
         int[] ngayTa = LunarCalendar.jdToLunar(day, month, year, 7.0);
