@@ -14,14 +14,20 @@ public class FirebaseMessagingService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, final int startId) {
         Bundle extras = intent == null ? null : intent.getExtras();
-        Map<String, String> data = new HashMap<>();
+        final Map<String, String> data = new HashMap<>();
         if (extras != null) {
             for (String key : extras.keySet()) data.put(key, String.valueOf(extras.get(key)));
         }
-        onMessageReceived(new RemoteMessage(data));
-        stopSelf(startId);
+        // The push service hands each message over on a background thread, not the main one.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                onMessageReceived(new RemoteMessage(data));
+                stopSelf(startId);
+            }
+        }).start();
         return START_NOT_STICKY;
     }
 

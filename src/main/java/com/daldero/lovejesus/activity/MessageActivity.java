@@ -208,7 +208,13 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
             // null. That redraw matters: it inserts the own-position marker at index 0, and every
             // other index moves up by one.
             if (moved) {
-                ServerApi.pushLocation(AppUtils.getAndroidId(getApplicationContext()), currentLocation.getLatitude(), currentLocation.getLongitude(), Preferences.getUsername(getApplicationContext()), Preferences.emptyText);
+                final Location pushed = currentLocation;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ServerApi.pushLocation(AppUtils.getAndroidId(getApplicationContext()), pushed.getLatitude(), pushed.getLongitude(), Preferences.getUsername(getApplicationContext()), Preferences.emptyText);
+                    }
+                }).start();
                 refreshMarkers();
             }
             return true;
