@@ -27,18 +27,11 @@ public class AdsTest {
     private final List<Integer> seen = new ArrayList<>();
     private MainActivity main;
 
-    /** A new process with no purchase: BillingManager is made again, asking the store when MainActivity starts. */
-    public static class NewProcess extends BillingManager {
-        public static void unpaid() {
-            BillingClient.setTestPurchase(null);
-            instance = null;
-        }
-    }
-
     @Before
     @After
     public void unpaid() {
-        NewProcess.unpaid();
+        BillingClient.setTestPurchase(null);
+        TestSupport.newBillingProcess();
         InterstitialAdManager.getInstance().clearListener();
         TestSupport.device("ads");
     }

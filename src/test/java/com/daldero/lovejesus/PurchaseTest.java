@@ -27,24 +27,17 @@ import app.util.BillingManager;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 
-    /** The app process starting anew: billing has neither connected nor checked purchases yet. */
-    static class NewProcess extends BillingManager {
-        static void start() {
-            instance = null;
-        }
-    }
-
     @Before
     public void setUp() {
         TestSupport.device("device-purchase");
         BillingClient.setTestPurchase(null);
-        NewProcess.start();
+        TestSupport.newBillingProcess();
     }
 
     @After
     public void tearDown() {
         BillingClient.setTestPurchase(null);
-        NewProcess.start();
+        TestSupport.newBillingProcess();
     }
 
     @Test
@@ -113,7 +106,7 @@ public class PurchaseTest {
         assertFalse(BillingManager.getInstance().isVip());
 
         BillingClient.setTestPurchase("token-t3");
-        NewProcess.start();
+        TestSupport.newBillingProcess();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(BillingManager.getInstance().isVip());
         assertTrue("the app acknowledges the purchase", BillingClient.newBuilder(home).build()

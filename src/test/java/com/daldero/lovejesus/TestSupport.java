@@ -6,6 +6,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
+import app.util.BillingManager;
+
+import com.android.billingclient.api.BillingClient;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,6 +67,17 @@ public final class TestSupport {
             body.call();
         } finally {
             System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** A new app process for billing: BillingManager is made again and asks the store when MainActivity starts. */
+    public static void newBillingProcess() {
+        NewProcess.start();
+    }
+
+    private static class NewProcess extends BillingManager {
+        static void start() {
+            instance = null;
         }
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.shadows.*;
 
 import java.util.List;
 
-import app.ads.AdsTest;
+import com.android.billingclient.api.BillingClient;
 import app.catholic.remote.ServerApi;
 import app.util.NetworkClient;
 import app.util.Preferences;
@@ -40,7 +40,8 @@ public class WishesTest {
     @Before
     public void noOnlineListYet() {
         Preferences.tasks = null;
-        AdsTest.NewProcess.unpaid();
+        BillingClient.setTestPurchase(null);
+        TestSupport.newBillingProcess();
     }
 
     /** From the home screen's entry, until the others online and the wish texts are shown. */
