@@ -50,17 +50,21 @@ public class AppUtils {
      */
     public static String readAssetText(Context context, String fileName) {
         try {
-            InputStream in = context.getAssets().open(fileName);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
-            in.close();
-            return out.toString("UTF-8");
+            return readText(context.getAssets().open(fileName));
         } catch (IOException e) {
             e.printStackTrace();
             return "";
         }
+    }
+
+    /** Reads the stream to its end as UTF-8 text and closes it. */
+    static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+        in.close();
+        return out.toString("UTF-8");
     }
 
     /** Both bounds included. */

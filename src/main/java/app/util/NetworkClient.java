@@ -1,8 +1,6 @@
 package app.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -48,13 +46,7 @@ public class NetworkClient {
                 out.write(body.getBytes("UTF-8"));
                 out.close();
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream result = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) result.write(buffer, 0, n);
-            in.close();
-            return result.toString("UTF-8");
+            return AppUtils.readText(conn.getInputStream());
         } catch (IOException e) {
             e.printStackTrace();
             return "";
