@@ -1,5 +1,6 @@
 package com.daldero.lovejesus;
 
+import static com.daldero.lovejesus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -142,10 +143,6 @@ public class CalendarTest {
 
     private static int key(Calendar c) {
         return c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int heart(View row) {

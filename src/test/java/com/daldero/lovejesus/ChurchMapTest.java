@@ -64,12 +64,8 @@ public class ChurchMapTest {
         return p.latitude + "," + p.longitude;
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private String text(int id) {
-        return text(map.getWindow().getDecorView(), id);
+        return TestSupport.text(map.getWindow().getDecorView(), id);
     }
 
     private boolean shown(int id) {
@@ -93,7 +89,7 @@ public class ChurchMapTest {
         RecyclerView rv = map.findViewById(R.id.resultRecycler);
         List<String> rows = new ArrayList<>();
         for (int i = 0; shown(R.id.resultLayout) && i < rv.getChildCount(); i++) {
-            rows.add(text(rv.getChildAt(i), R.id.name) + " | " + text(rv.getChildAt(i), R.id.distance));
+            rows.add(TestSupport.text(rv.getChildAt(i), R.id.name) + " | " + TestSupport.text(rv.getChildAt(i), R.id.distance));
         }
         return rows;
     }

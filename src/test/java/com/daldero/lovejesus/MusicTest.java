@@ -80,7 +80,7 @@ public class MusicTest {
 
     private String text(View view, int id) {
         ShadowLooper.idleMainLooper();
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return TestSupport.text(view, id);
     }
 
     private String text(int id) {

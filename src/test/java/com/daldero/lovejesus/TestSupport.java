@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
 import app.util.BillingManager;
 
@@ -48,6 +50,11 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** The text of the TextView with this id under the view. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Waits for the activity to start another and gives that intent. */

@@ -61,7 +61,7 @@ public class VideoTest {
 
     private String text(View view, int id) {
         ShadowLooper.idleMainLooper();
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return TestSupport.text(view, id);
     }
 
     /** Row 0 is a YouTube item, row 1 a media file; each goes to its player and reports a view. */

@@ -67,7 +67,7 @@ public class WishesTest {
     }
 
     private String text(int id) {
-        return ChurchMapTest.text(wishes.getWindow().getDecorView(), id);
+        return TestSupport.text(wishes.getWindow().getDecorView(), id);
     }
 
     /** The first row of the sent or received list, "wish | from or to". */
@@ -77,7 +77,7 @@ public class WishesTest {
     }
 
     private static String row(View row) {
-        return ChurchMapTest.text(row, R.id.tvWish) + " | " + ChurchMapTest.text(row, R.id.tvFrom);
+        return TestSupport.text(row, R.id.tvWish) + " | " + TestSupport.text(row, R.id.tvFrom);
     }
 
     private boolean shown(int id) {
