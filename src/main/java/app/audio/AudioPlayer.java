@@ -218,7 +218,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         while (playing) {
             try {
                 Thread.sleep(1000);
-                if (mediaPlayer != null) {
+                if (playing && mediaPlayer != null) {
                     float p = mediaPlayer.getCurrentPosition() * 1.0f / mediaPlayer.getDuration();
                     for (PlaybackListener listener : listeners) {
                         listener.onProgress(p);

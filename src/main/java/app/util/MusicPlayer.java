@@ -403,7 +403,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         while (playing) {
             try {
                 Thread.sleep(1000);
-                if (mediaPlayer != null) {
+                if (playing && mediaPlayer != null) {
                     float current = (float) mediaPlayer.getCurrentPosition();
                     float total = (float) mediaPlayer.getDuration();
                     // A fraction from 0 to 1, not a percent. For example, 30000 ms of 120000 ms

@@ -241,7 +241,7 @@ public class ServerApi {
         prayerTitles.add(new String[] { "kinh phu ho", "Kinh Phù Hộ", "kinh_phu_ho.dt" });
         prayerTitles.add(new String[] { "kinh sang soi", "Kinh Sáng Soi", "kinh_sang_soi.dt" });
         prayerTitles.add(new String[] { "kinh sap minh", "Kinh Sắp Mình", "kinh_sap_minh.dt" });
-        prayerTitles.add(new String[] { "kinh tho lay", "Kinh Thờ La\u0323y", "kinh_tho_lay.dt" });
+        prayerTitles.add(new String[] { "kinh tho lay", "Kinh Thờ Lạy", "kinh_tho_lay.dt" });
         prayerTitles.add(new String[] { "kinh vuc sau", "Kinh Vực Sâu", "kinh_vuc_sau.dt" });
         prayerTitles.add(new String[] { "kinh cau cho cac linh hon", "Kinh Cầu Cho Các Linh Hồn", "kinh_cau_cho_cac_linh_hon.dt" });
         prayerTitles.add(new String[] { "kinh tha thu", "Kinh Tha Thứ", "kinh_tha_thu.dt" });
@@ -282,8 +282,8 @@ public class ServerApi {
         prayerTitles.add(new String[] { "kinh cau nguyen trong luc dau kho", "Kinh Cầu Nguyện Trong Lúc Đau Khổ", "kinh_cau_nguyen_trong_luc_dau_kho.dt" });
         prayerTitles.add(new String[] { "kinh chua giesu cuc ngoan cuc nhan", "Kinh Chúa Giêsu Cực Khoan, Cực Nhân", "kinh_chua_giesu_cuc_khoan_cuc_nhan.dt" });
         prayerTitles.add(new String[] { "kinh chua thien dang", "Kinh Chúa Thiên Đàng", "kinh_chua_thien_dang.dt" });
-        prayerTitles.add(new String[] { "10 dieu ran muoi dieu ran", "10 \u00d0iều Răn", "muoi_dieu_ran.dt" });
-        prayerTitles.add(new String[] { "6 dieu ran hoi thanh sau dieu ran hoi thanh", "6 \u00d0iều Răn Hội Thánh", "sau_dieu_ran_hoi_thanh.dt" });
+        prayerTitles.add(new String[] { "10 dieu ran muoi dieu ran", "10 Điều Răn", "muoi_dieu_ran.dt" });
+        prayerTitles.add(new String[] { "6 dieu ran hoi thanh sau dieu ran hoi thanh", "6 Điều Răn Hội Thánh", "sau_dieu_ran_hoi_thanh.dt" });
         prayerTitles.add(new String[] { "7 phep bi tich bay phep bi tich", "7 Phép Bí Tích", "bay_phep_bi_tich.dt" });
         prayerTitles.add(new String[] { "14 moi muoi bon moi", "14 Mối", "muoi_bon_moi.dt" });
         prayerTitles.add(new String[] { "cai toi bay moi", "Cải Tội Bảy Mối", "cai_toi_7_moi.dt" });

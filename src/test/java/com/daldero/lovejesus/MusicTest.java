@@ -1,6 +1,7 @@
 package com.daldero.lovejesus;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.view.*;
 import android.widget.*;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.*;
 
@@ -38,8 +40,7 @@ public class MusicTest {
         TestSupport.device("device-music");
         ShadowMediaPlayer.setCreateListener( // players fail on wrong-state calls as on a device
                 (player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://api.example/files/im-lang.mp3"),
-                new ShadowMediaPlayer.MediaInfo(100000, 0));
+        readyAfter(0);
         newProcess();
     }
 
@@ -109,6 +110,22 @@ public class MusicTest {
         return Shadows.shadowOf(((ImageView) activity.findViewById(R.id.btnLoop)).getDrawable()).getCreatedFromResId();
     }
 
+    private static void readyAfter(int millis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://api.example/files/im-lang.mp3"),
+                new ShadowMediaPlayer.MediaInfo(100000, millis));
+    }
+
+    /** Taps while one plays; the old progress thread wakes before the new stream is ready (1.5 s). */
+    private void playsThoughSlowToGetReady(Runnable tap, Supplier<MediaPlayer> player) throws Exception {
+        readyAfter(1500);
+        tap.run();
+        Thread.sleep(1100);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, Shadows.shadowOf(player.get()).getState());
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(1500));
+        assertTrue(playing());
+        readyAfter(0);
+    }
+
     @Test
     public void songsPlayStepSearchAndReportTheListen() throws Exception {
         open(MusicActivity.class);
@@ -129,6 +146,7 @@ public class MusicTest {
         assertFalse(playing());
         click(R.id.btnPlay);
         assertTrue(playing());
+        playsThoughSlowToGetReady(() -> click(R.id.btnNext), MusicPlayer.getInstance()::getMediaPlayer);
 
         EditText search = activity.findViewById(R.id.edSearch);
         search.setText("HIỀN");
@@ -213,7 +231,8 @@ public class MusicTest {
         click(R.id.btnPlay);
         assertTrue(playing());
 
-        row(0).performClick(); // a file: the seek bar instead of the chart
+        // a file: the seek bar instead of the chart
+        playsThoughSlowToGetReady(() -> row(0).performClick(), AudioPlayer.getInstance()::getPlayer);
         assertEquals("Lời Chúa mỗi ngày", song());
         assertEquals(View.VISIBLE, shown(R.id.seekLayout));
         assertEquals(View.GONE, shown(R.id.playingChart_Dancing));

@@ -48,6 +48,10 @@ public class PrayersTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Kinh Lạy Cha", ((String[]) list.getAdapter().getItem(0))[0]);
         assertEquals(View.GONE, notFound.getVisibility());
+        search.setText("Điều Răn"); // Đ and ạ as a Vietnamese keyboard types them
+        assertEquals(2, list.getAdapter().getCount());
+        search.setText("thờ lạy");
+        assertEquals(1, list.getAdapter().getCount());
 
         search.setText("rosary");
         assertEquals(0, list.getAdapter().getCount());

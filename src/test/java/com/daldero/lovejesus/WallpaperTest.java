@@ -58,5 +58,9 @@ public class WallpaperTest {
                 Shadows.shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertEquals("Đặt hình nền thành công!", ShadowToast.getTextOfLatestToast());
         assertTrue(set.isFinishing());
+
+        // Picked again, Glide hands over the picture it holds at once; the button still comes on.
+        SetWallpaperActivity again = Robolectric.buildActivity(SetWallpaperActivity.class, picked).setup().get();
+        assertTrue(TestSupport.waitFor(again.findViewById(R.id.btnSetWall)::isEnabled));
     }
 }

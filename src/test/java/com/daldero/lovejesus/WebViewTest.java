@@ -45,6 +45,7 @@ public class WebViewTest {
         ShadowWebView shadow = Shadows.shadowOf(web);
         assertEquals(PAGE + "bai.html", shadow.getLastLoadedUrl());
         assertNotEquals(0, activity.getWindow().getAttributes().flags & FLAG_FULLSCREEN);
+        assertNull(activity.getSupportActionBar()); // no title bar over the page
         shadow.getWebViewClient().onPageStarted(web, PAGE + "bai.html", null);
         shadow.getWebViewClient().onPageFinished(web, PAGE + "bai.html");
         String script = shadow.getLastLoadedUrl();

@@ -25,6 +25,7 @@ import java.util.List;
 
 import com.android.billingclient.api.BillingClient;
 import app.catholic.remote.ServerApi;
+import app.util.AppUtils;
 import app.util.NetworkClient;
 import app.util.Preferences;
 
@@ -114,7 +115,11 @@ public class WishesTest {
         assertEquals(List.of("Bạn đã gửi Lời Chúc đến", "Giuse Hùng", WISH[2]),
                 List.of(text(R.id.infoTitleTV), text(R.id.infoNameTV), text(R.id.infoMsgTV)));
         assertFalse(shown(R.id.showSendBtn));
-        assertEquals(WISH[2] + " | Đến: Giuse Hùng", row(firstRow(R.id.btnSentList)));
+        String today = AppUtils.formatTimestamp((int) (System.currentTimeMillis() / 1000L)).substring(6);
+        assertTrue(text(R.id.dateInfoTV).endsWith(today)); // sent now, not at time 0 (1970)
+        View sent = firstRow(R.id.btnSentList);
+        assertEquals(WISH[2] + " | Đến: Giuse Hùng", row(sent));
+        assertTrue(TestSupport.text(sent, R.id.tvDate).endsWith(today));
     }
 
     @Test

@@ -627,7 +627,7 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
                                 if (result == 0) {
                                     AppUtils.showToast(MessageActivity.this, "Gửi lời chúc tới Tín Hữu \"" + name + "\" thành công!");
                                     btnClose.performClick();
-                                    Preferences.alarms.add(new Event(0, wish.getLabel(), senderId, Preferences.getUsername(getApplicationContext()), 0.0, 0.0, phoneNumber, name, lat, lng, recordType, 0, 0));
+                                    Preferences.alarms.add(new Event(0, wish.getLabel(), senderId, Preferences.getUsername(getApplicationContext()), 0.0, 0.0, phoneNumber, name, lat, lng, recordType, 0, (int) (System.currentTimeMillis() / 1000L)));
                                     removeDeliveredWishes();
                                 } else {
                                     if (result == 2) {

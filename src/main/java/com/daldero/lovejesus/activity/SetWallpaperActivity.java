@@ -51,6 +51,8 @@ public class SetWallpaperActivity extends AppCompatActivity {
 		wallpaperImage = (ImageView) findViewById(R.id.imgWall);
 		setButton = (Button) findViewById(R.id.btnSetWall);
 
+		// Disabled until displayBitmap receives a bitmap.
+		setButton.setEnabled(false);
 		if(getIntent()!=null){
 			String filePath = getIntent().getStringExtra("file_wall");
 
@@ -79,8 +81,6 @@ public class SetWallpaperActivity extends AppCompatActivity {
 						}
 					});
 		}
-		// Disabled until displayBitmap receives a bitmap.
-		setButton.setEnabled(false);
 		setButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -264,14 +264,14 @@ public class WebViewActivity extends AppCompatActivity implements Runnable, Medi
         customCss = getIntent().getStringExtra("css");
         pageId = getIntent().getIntExtra("id", 0);
 
-        // requestWindowFeature must be called before setContentView. Audio mode, and pages with
-        // custom CSS, run without a title bar and in fullscreen.
+        // supportRequestWindowFeature must be called before setContentView. Audio mode, and pages
+        // with custom CSS, run without a title bar and in fullscreen.
         if (audioMode) {
-            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             if (customCss != null && !customCss.isEmpty()) {
-                requestWindowFeature(Window.FEATURE_NO_TITLE);
+                supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }

@@ -96,7 +96,7 @@ public class CalendarWidget extends AppWidgetProvider {
             views.setImageViewResource(R.id.heartImage, iconResId);
         }
 
-        // Names exist only for lunar years 2017 to 2024. Any other year finds no name in this map.
+        // Only lunar years 2017 to 2027 have a name. get() returns null for any other year.
         Map<Integer, String> ngayTay = new HashMap<Integer, String>();
         ngayTay.put(2017, "Đinh Dậu");
         ngayTay.put(2018, "Mậu Tuất");
