@@ -52,12 +52,17 @@ public class StartApp {
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
         }
+        View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 30; i++) {
+            // Laid out at the picture's size on each pass, so rows first shown at that size are
+            // bound, and their images loaded, before the wait ends.
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
 
-        View root = activity.getWindow().getDecorView();
         printTexts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
