@@ -54,19 +54,16 @@ public class StartApp {
         }
         View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
             // Laid out at the picture's size on each pass, so rows first shown at that size are
-            // bound, and their images loaded, before the wait ends.
+            // bound, and their images loaded, before the wait ends; the last pass is the picture's.
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
         }
 
         printTexts(root);
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
