@@ -62,6 +62,18 @@ public class PushTest {
     }
 
     @Test
+    public void anEarlierNewsNotificationStillOpensItsOwnLink() throws Exception {
+        deliver("link", LINK, "hot", "1", "title", "Một", "body", "x", "image", "");
+        deliver("link", LINK + "?2", "hot", "1", "title", "Hai", "body", "x", "image", "");
+        assertEquals(2, notifications.size());
+        for (Notification n : notifications.getAllNotifications()) {
+            assertFalse(shadowOf(n.contentIntent).isCanceled());
+            assertEquals("Một".equals(n.extras.getString(Notification.EXTRA_TITLE)) ? LINK : LINK + "?2",
+                    shadowOf(n.contentIntent).getSavedIntent().getStringExtra("link"));
+        }
+    }
+
+    @Test
     public void wishOpensTheWishesOthersAreDropped() throws Exception {
         deliver("link", LINK, "hot", "0", "title", "Tin thường", "body", "x");
         deliver("link", LINK, "title", "Không rõ", "body", "x");

@@ -63,15 +63,16 @@ public class NotificationHelper {
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Request code 0 with FLAG_CANCEL_CURRENT replaces the pending intent from any earlier
-        // call, so its extras are always those of the latest notification.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        // A random id gives each notification its own slot instead of replacing the previous one.
+        // It is the request code too, so an earlier notification keeps its own pending intent.
+        int id = new Random().nextInt();
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         Bitmap photo = null;
-        // image must not be null, and an empty string means no remote image. get() blocks the
+        // A null or empty image means no remote image. get() blocks the
         // calling thread until a 100x100 bitmap loads. A failure leaves photo null, and the
         // launcher icon is used instead.
-        if (!image.isEmpty()) {
+        if (image != null && !image.isEmpty()) {
             try {
                 RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
                 request.load(image);
@@ -110,8 +111,6 @@ public class NotificationHelper {
             // this on every notification is harmless.
             notificationManager.createNotificationChannel(channel);
         }
-        // A random id gives each notification its own slot instead of replacing the previous one.
-        Random rnd = new Random();
-        notificationManager.notify(rnd.nextInt(), notification);
+        notificationManager.notify(id, notification);
     }
 }

@@ -96,7 +96,8 @@ public class CalendarWidget extends AppWidgetProvider {
             views.setImageViewResource(R.id.heartImage, iconResId);
         }
 
-        // Only lunar years 2017 to 2027 have a name. get() returns null for any other year.
+        // Lunar years 2017 to 2027 are listed; any other year is named below from its place in
+        // the cycles of ten stems and twelve branches, as the listed names are.
         Map<Integer, String> ngayTay = new HashMap<Integer, String>();
         ngayTay.put(2017, "Đinh Dậu");
         ngayTay.put(2018, "Mậu Tuất");
@@ -112,6 +113,11 @@ public class CalendarWidget extends AppWidgetProvider {
 
         // The result is read as day, month, year in that order.
         int[] ngayTa = LunarCalendar.jdToLunar(day, month, year, 7.0);
+        if (!ngayTay.containsKey(ngayTa[2])) {
+            String[] can = {"Canh", "Tân", "Nhâm", "Quý", "Giáp", "Ất", "Bính", "Đinh", "Mậu", "Kỷ"};
+            String[] chi = {"Thân", "Dậu", "Tuất", "Hợi", "Tý", "Sửu", "Dần", "Mão", "Thìn", "Tỵ", "Ngọ", "Mùi"};
+            ngayTay.put(ngayTa[2], can[ngayTa[2] % 10] + " " + chi[ngayTa[2] % 12]);
+        }
         views.setTextViewText(R.id.tvNgayTa, ngayTa[0] + " tháng " + ngayTa[1] + ", " + ngayTay.get(ngayTa[2]));
     }
 
