@@ -3,7 +3,11 @@ package com.daldero.lovejesus;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.location.*;
+import android.os.*;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.*;
 
@@ -15,7 +19,9 @@ import com.google.android.gms.maps.model.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.*;
@@ -50,6 +56,16 @@ public class ChurchMapTest {
         here.setLatitude(lat);
         here.setLongitude(lng);
         return here;
+    }
+
+    /** Takes the map's handover, posted when a map screen is created, off the main looper to run it later. */
+    static Runnable holdMap() {
+        Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        while (m.getCallback() == null || !m.getCallback().getClass().getName().contains("SupportMapFragment"))
+            m = ReflectionHelpers.getField(m, "next");
+        Runnable handover = m.getCallback();
+        m.getTarget().removeCallbacks(handover);
+        return handover;
     }
 
     static Object get(Object o, String field) throws Exception {
@@ -106,6 +122,8 @@ public class ChurchMapTest {
         map.findViewById(R.id.myLocBtn).performClick();
         assertEquals(List.of("Nhà thờ Lớn Hà Nội | Cách 39.19m", "Nhà thờ Hàm Long | Cách 1.30km",
                 "Nhà thờ Cửa Bắc | Cách 1.57km"), search("gần tôi"));
+        tap(markers.indexOf("21.0413,105.8417")); // the list sorted by distance, the markers not
+        assertEquals("Nhà thờ Cửa Bắc", text(R.id.nameTV));
         assertEquals(List.of("Nhà thờ Đức Bà Sài Gòn | Cách 1137.81km"), search("nha tho duc ba"));
         assertEquals(List.of("Nhà thờ Cửa Bắc | Cách 1.57km"), search("Giáo xứ Cửa"));
 
@@ -137,5 +155,31 @@ public class ChurchMapTest {
 
         assertEquals(List.of(), search("nha tho xyz"));
         assertEquals("Không tìm thấy giáo xứ với tên bạn nhập!", text(R.id.errorTV));
+    }
+
+    @Test
+    public void churchesBeforeTheMapAndLeaving() throws Exception {
+        LocationManager location = TestSupport.device("map-early").getSystemService(LocationManager.class);
+        shadowOf(location).setLastKnownLocation("gps", place(21.0290, 105.8492));
+        ActivityController<JesusMapActivity> screen = Robolectric.buildActivity(JesusMapActivity.class).create();
+        Runnable handover = holdMap();
+        map = screen.get();
+        assertTrue(TestSupport.waitFor(() -> ((List<?>) get(map, "churches")).size() == 3));
+        handover.run();
+        assertTrue(TestSupport.waitFor(() -> markers().containsAll(List.of("21.029,105.8492", "21.0413,105.8417"))));
+        assertNotNull(get(get(get(map, "map"), "camera"), "position")); // on me, not the whole country
+        screen.destroy();
+        assertFalse(shadowOf(location).getLocationUpdateListeners().contains(map));
+    }
+
+    @Test
+    public void backFromSettingsWithNetworkLocation() throws Exception {
+        LocationManager location = TestSupport.device("map-network").getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled("gps", false);
+        map = Robolectric.buildActivity(JesusMapActivity.class).setup().get();
+        Intent settings = shadowOf(map).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        shadowOf(map).receiveResult(settings, Activity.RESULT_CANCELED, null); // GPS still off
+        assertNull(shadowOf(map).getNextStartedActivity());
     }
 }

@@ -120,6 +120,11 @@ public class WishesTest {
         View sent = firstRow(R.id.btnSentList);
         assertEquals(WISH[2] + " | Đến: Giuse Hùng", row(sent));
         assertTrue(TestSupport.text(sent, R.id.tvDate).endsWith(today));
+        // a second wish sent, the screen left before the answer comes
+        wishes.onMarkerClick(marker(21.03, 105.85));
+        click(R.id.sendBtn);
+        screen.pause().stop().destroy();
+        assertTrue(waitFor(() -> text(R.id.sentTV).equals("Đã Gửi (2)")));
     }
 
     @Test
@@ -139,7 +144,9 @@ public class WishesTest {
 
         // another user's wish: opened again, it is in the received list and can be answered once a day
         assertEquals(0, ServerApi.sendWish("thiet-bi-hue", "wish-hue", 1, 2));
+        MessageActivity left = wishes;
         openWishes();
+        assertFalse(shadowOf(location).getLocationUpdateListeners().contains(left));
         assertEquals("Đã Nhận (1)", text(R.id.revTV));
         for (int reply = 1; reply <= 2; reply++) {
             View row = firstRow(R.id.btnReceivedList);
@@ -160,5 +167,16 @@ public class WishesTest {
         send(10.78, 106.7, 0);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Hiện tại LOVEJesus chỉ hỗ trợ gửi 5 lời Chúc mỗi ngày!"));
         assertEquals("Đã Gửi (5)", text(R.id.sentTV));
+    }
+
+    @Test
+    public void onlineUsersLoadedBeforeTheMap() throws Exception {
+        TestSupport.device("wish-early"); // no place known
+        screen = Robolectric.buildActivity(MessageActivity.class).create();
+        Runnable handover = holdMap();
+        wishes = screen.get();
+        assertTrue(waitFor(() -> list(R.id.recyclerView).getAdapter().getItemCount() == 4));
+        handover.run();
+        assertTrue(waitFor(() -> marker(10.78, 106.7) != null));
     }
 }

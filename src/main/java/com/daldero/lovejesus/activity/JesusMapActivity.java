@@ -152,7 +152,9 @@ public class JesusMapActivity extends AppCompatActivity
                 dioceseText.setText("Chưa rõ");
             }
         } else {
+            vicariateLayout.setVisibility(View.VISIBLE);
             vicariateText.setText("Chưa rõ");
+            dioceseText.setText("Chưa rõ");
         }
 
         placeLayout.setVisibility(View.VISIBLE);
@@ -274,6 +276,7 @@ public class JesusMapActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        locationManager.removeUpdates(this);
         Preferences.notesList = null;
         Preferences.holidays = null;
     }
@@ -305,7 +308,7 @@ public class JesusMapActivity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101) {
-            if (!isGpsEnabled()) {
+            if (getBestProvider() == null) {
                 openLocationSettings();
             } else {
                 updateLocation(null, false);
@@ -327,14 +330,14 @@ public class JesusMapActivity extends AppCompatActivity
         List<Place> data = new ArrayList<>();
         if (p.equals("gần tôi")) {
             //show top
-            data = churches;
+            data = new ArrayList<>(churches);
             showResults(data, true);
             return;
         }
 
         if (Preferences.holidays != null && Preferences.holidays.size() > 0) {
             for (Place place : Preferences.holidays) {
-                if (place.getName().toLowerCase().contains(p) || place.getDescription().contains((p)))
+                if (place.getName().toLowerCase().contains(p) || place.getDescription().toLowerCase().contains((p)))
                     data.add(place);
             }
         }
@@ -468,7 +471,7 @@ public class JesusMapActivity extends AppCompatActivity
                     if (!isGpsEnabled()) {
                         openLocationSettings();
                     } else {
-                        updateLocation(null, false);
+                        updateLocation(null, true);
                     }
                 } else {
                     AppUtils.requestLocationPermission(JesusMapActivity.this, 100);
@@ -566,6 +569,7 @@ public class JesusMapActivity extends AppCompatActivity
     }
 
     private void refreshMarkers() {
+        if (map == null) return; // drawn once the map has loaded
         for (Marker marker : markers) {
             marker.a();
         }
@@ -655,6 +659,7 @@ public class JesusMapActivity extends AppCompatActivity
     }
 
     private void moveCamera(double lat, double lng) {
+        if (map == null) return;
         LatLng ll = new LatLng(lat, lng);
         map.b(CameraUpdateFactory.newLatLngZoom(ll, 10f));
         CameraPosition cameraPosition = new CameraPosition.Builder()

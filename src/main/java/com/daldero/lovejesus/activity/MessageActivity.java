@@ -121,6 +121,8 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
                 LatLng usaLatLng = new LatLng(17.0716272, 105.8574067);
                 map.d(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(usaLatLng, 5.5f));
                 map.setOnMarkerClickListener(MessageActivity.this);
+                // Draws what loaded before the map was ready.
+                refreshMarkers();
                 // Location work starts here, after map has been assigned, so markers drawn by
                 // updateLocation can land on the map. Without permission the request goes out with
                 // code 100 and continues in onRequestPermissionsResult.
@@ -184,8 +186,9 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
 
     /**
      * Returns false only when neither the given fix nor a last known location exists. A new fix
-     * within 300 m of the stored one still replaces currentLocation, but it skips the server push
-     * and the marker redraw. A null argument or a first fix always counts as moved.
+     * within 300 m of the stored one leaves currentLocation as it is, so the 300 m are counted from
+     * the last place pushed, and skips the server push and the marker redraw. A null argument or a
+     * first fix always counts as moved.
      */
     private boolean updateLocation(Location myLocation) {
         boolean moved = true;
@@ -203,7 +206,7 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
             }
         loadingLayout.setVisibility(View.GONE);
         if (location != null) {
-            currentLocation = location;
+            if (moved) currentLocation = location;
             // A first fix always lands here because moved stays true while currentLocation was
             // null. That redraw matters: it inserts the own-position marker at index 0, and every
             // other index moves up by one.
@@ -278,11 +281,11 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
     /**
      * Walks the wish list backwards so that removing index i does not shift items still to be
      * visited. A wish is removed when its name equals the venue or the description of any sent or
-     * received record.
+     * received record. A null list (cleared by onDestroy) has nothing to remove.
      */
     private void removeDeliveredWishes() {
         boolean revoved;
-        for (int i = Preferences.tasks.size() - 1; i >= 0; i--) {
+        for (int i = (Preferences.tasks == null ? 0 : Preferences.tasks.size()) - 1; i >= 0; i--) {
             Venue myPlace = Preferences.tasks.get(i);
             revoved = false;
             if (Preferences.alarms != null && Preferences.alarms.size() > 0) {
@@ -311,8 +314,8 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
     }
 
     /**
-     * Only the GPS provider decides whether the settings screen is opened; other providers being
-     * on does not count.
+     * Only the GPS provider decides whether the settings screen is first opened; other providers
+     * being on does not count. On return from it, onActivityResult accepts any provider.
      */
     private boolean isGpsEnabled() {
         boolean ret = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -328,8 +331,8 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
      * getReceivedRecord and getPendingWish.
      */
     private void refreshMarkers() {
-        // Does nothing until setupMap has assigned the map, and any markers for items loaded
-        // before then wait for the next call.
+        // Does nothing until setupMap has assigned the map; the map's loaded callback then draws
+        // the items loaded before.
         if (map == null) return;
         for (com.google.android.gms.maps.model.Marker item : markers)
             item.a();
@@ -488,10 +491,10 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 101 comes from openLocationSettings. While GPS stays off the settings screen
-        // opens again, so the user keeps returning there until it is switched on.
+        // Request 101 comes from openLocationSettings. The settings screen opens again only while
+        // no location provider is on; network location alone is enough to go on.
         if (requestCode == 101) {
-            boolean enabled = isGpsEnabled();
+            boolean enabled = getBestProvider() != null;
             if (!enabled) openLocationSettings();
             else
                 updateLocation(null);
@@ -656,6 +659,7 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        locationManager.removeUpdates(this);
         // Clearing the shared list makes the next loadWishes fetch again instead of reusing the
         // old entries.
         Preferences.tasks = null;
