@@ -10,8 +10,8 @@ import app.catholic.remote.ServerApi;
 import app.model.Prayer;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Lop nay de xu ly play audio
@@ -23,7 +23,9 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
      */
     private MediaPlayer mediaPlayer;
     private Context context = null;
-    private List<PlaybackListener> listeners = new ArrayList<>();
+    private List<PlaybackListener> listeners = new CopyOnWriteArrayList<>();
+    /** The one progress thread that reports; an older one ends when it sees another here. */
+    private volatile Thread progressThread;
     private static AudioPlayer instance;
     private boolean playing = false;
     private boolean prepared = false;
@@ -147,10 +149,11 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnErrorListener(this);
             // prepareAsync returns at once, and onPrepared or onError follows later. An
-            // IOException from setDataSource is only printed, and no listener hears of it.
+            // IOException from setDataSource goes to onError at once.
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -207,18 +210,19 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         for (PlaybackListener listener : listeners) {
             listener.onPlaybackStarted();
         }
-        // Each start launches a new progress thread.
-        new Thread(this).start();
+        // Each start launches a new progress thread, and the older one ends.
+        progressThread = new Thread(this);
+        progressThread.start();
     }
 
     @Override
     public void run() {
         // Progress is polled once a second and sent to listeners on this background thread.
         // Example: 30000 ms into 120000 ms gives 0.25. Any exception ends the loop.
-        while (playing) {
+        while (playing && progressThread == Thread.currentThread()) {
             try {
                 Thread.sleep(1000);
-                if (playing && mediaPlayer != null) {
+                if (playing && progressThread == Thread.currentThread() && mediaPlayer != null) {
                     float p = mediaPlayer.getCurrentPosition() * 1.0f / mediaPlayer.getDuration();
                     for (PlaybackListener listener : listeners) {
                         listener.onProgress(p);

@@ -76,7 +76,7 @@ public class MessageDialog extends Dialog {
         closeButton.setOnClickListener(new View.OnClickListener() {
         	@Override
         	public void onClick(View v) {
-        		listener.onConfirm();
+        		listener.onCancel();
         		dismiss();
         	}
         });
@@ -92,7 +92,7 @@ public class MessageDialog extends Dialog {
         okButton.setOnClickListener(new View.OnClickListener() {
         	@Override
         	public void onClick(View v) {
-        		listener.onCancel();
+        		listener.onConfirm();
         		dismiss();
         	}
         });

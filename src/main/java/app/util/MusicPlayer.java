@@ -11,6 +11,7 @@ import app.model.Notification2;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that plays one track at a time from either the main list or the favorites list.
@@ -39,7 +40,9 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
      * 2: Lặp lại tất cả
      */
     private int loopMode = 0;
-    private List<PlayerListener> listeners = new ArrayList<>();
+    private List<PlayerListener> listeners = new CopyOnWriteArrayList<>();
+    /** The one progress thread that reports; an older one ends when it sees another here. */
+    private volatile Thread progressThread;
 
     private MusicPlayer() {
 
@@ -207,7 +210,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     /**
-     * Each call starts a new progress thread. The thread ends once playing turns false.
+     * Each call starts a new progress thread. The thread ends once playing turns false or a newer
+     * one has started.
      */
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
@@ -215,7 +219,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         this.mediaPlayer.start();
         playing = true;
         for (PlayerListener l: listeners) l.onStart2();
-        new Thread(this).start();
+        progressThread = new Thread(this);
+        progressThread.start();
     }
 
     /**
@@ -367,8 +372,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    // Pausing first sets playing to false, which ends the progress thread before a
-                    // repeat or next track starts another. Loop mode 0 leaves playback stopped.
+                    // Pausing first sets playing to false, which ends the progress thread; a repeat
+                    // or next track starts another. Loop mode 0 leaves playback stopped.
                     pause();
                     switch (loopMode) {
                         case 1:
@@ -389,6 +394,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            stop();
         } catch (IllegalStateException e) {
             e.printStackTrace();
             // prepared was set to false above, so restart goes through playAt and reloads the
@@ -400,10 +407,10 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     // Reports the playback progress to the listeners once a second while playing
     @Override
     public void run() {
-        while (playing) {
+        while (playing && progressThread == Thread.currentThread()) {
             try {
                 Thread.sleep(1000);
-                if (playing && mediaPlayer != null) {
+                if (playing && progressThread == Thread.currentThread() && mediaPlayer != null) {
                     float current = (float) mediaPlayer.getCurrentPosition();
                     float total = (float) mediaPlayer.getDuration();
                     // A fraction from 0 to 1, not a percent. For example, 30000 ms of 120000 ms

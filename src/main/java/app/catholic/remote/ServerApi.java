@@ -280,7 +280,7 @@ public class ServerApi {
         prayerTitles.add(new String[] { "kinh den ta trai tim chua giesu", "Kinh Đền Tạ Trái Tim Chúa Giêsu", "kinh_den_ta_trai_tim_chua_giesu.dt" });
         prayerTitles.add(new String[] { "kinh thanh hien cho thanh tam chua giesu", "Kinh Thánh Hiến Cho Thánh Tâm Chúa Giêsu", "kinh_thanh_hien_cho_thanh_tam_chua_giesu.dt" });
         prayerTitles.add(new String[] { "kinh cau nguyen trong luc dau kho", "Kinh Cầu Nguyện Trong Lúc Đau Khổ", "kinh_cau_nguyen_trong_luc_dau_kho.dt" });
-        prayerTitles.add(new String[] { "kinh chua giesu cuc ngoan cuc nhan", "Kinh Chúa Giêsu Cực Khoan, Cực Nhân", "kinh_chua_giesu_cuc_khoan_cuc_nhan.dt" });
+        prayerTitles.add(new String[] { "kinh chua giesu cuc khoan cuc nhan", "Kinh Chúa Giêsu Cực Khoan, Cực Nhân", "kinh_chua_giesu_cuc_khoan_cuc_nhan.dt" });
         prayerTitles.add(new String[] { "kinh chua thien dang", "Kinh Chúa Thiên Đàng", "kinh_chua_thien_dang.dt" });
         prayerTitles.add(new String[] { "10 dieu ran muoi dieu ran", "10 Điều Răn", "muoi_dieu_ran.dt" });
         prayerTitles.add(new String[] { "6 dieu ran hoi thanh sau dieu ran hoi thanh", "6 Điều Răn Hội Thánh", "sau_dieu_ran_hoi_thanh.dt" });

@@ -10,6 +10,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import app.dialog.MessageDialog;
 import app.util.BillingManager;
 
 /** Job 2: the home screen. */
@@ -69,6 +70,24 @@ public class HomeTest {
                 assertFalse(intent.getStringExtra("css").isEmpty());
             }
         }
+    }
+
+    @Test
+    public void aDialogConfirmsOnlyOnOkAndCancelsOnCloseCancelAndBack() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StringBuilder calls = new StringBuilder();
+        MessageDialog dialog = new MessageDialog(main, "", "", "Để sau", "OK", new MessageDialog.ActionListener() {
+            public void onConfirm() { calls.append("ok "); }
+            public void onCancel() { calls.append("cancel "); }
+        });
+        dialog.show();
+        for (int button : new int[] {R.id.btnClose, R.id.btnCancel, R.id.btnOk}) {
+            dialog.findViewById(button).performClick();
+            assertFalse(dialog.isShowing());
+            dialog.show();
+        }
+        dialog.onBackPressed();
+        assertEquals("cancel cancel ok cancel ", calls.toString());
     }
 
     @Test

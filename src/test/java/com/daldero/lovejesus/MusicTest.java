@@ -22,8 +22,11 @@ import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import static org.junit.Assert.*;
@@ -156,6 +159,21 @@ public class MusicTest {
         search.setText("xyz");
         assertEquals(0, list().getAdapter().getItemCount());
         assertEquals(activity.getString(R.string.no_search_song), text(R.id.tvError));
+    }
+
+    @Test
+    public void playingAgainSoonAfterAPauseLeavesOneProgressThread() throws Exception {
+        open(MusicActivity.class);
+        row(0).performClick();
+        assertTrue(playing());
+        click(R.id.btnPause);
+        click(R.id.btnPlay);
+        assertTrue(playing());
+        Set<Thread> reporting = ConcurrentHashMap.newKeySet();
+        MusicPlayer.getInstance().addListener((MusicPlayer.PlayerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {MusicPlayer.PlayerListener.class}, (p, m, a) -> m.getName().equals("onProgress2") ? reporting.add(Thread.currentThread()) : null));
+        Thread.sleep(2500);
+        assertEquals(1, reporting.size());
     }
 
     @Test

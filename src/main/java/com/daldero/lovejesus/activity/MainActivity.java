@@ -242,17 +242,16 @@ public class MainActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             return;
         }
-        // MessageDialog reports its OK button through onCancel.
         new MessageDialog(this, "Phiên bản mới " + info.getVersion(), info.getInfo(), "Để sau", "Cập nhật ngay",
                 new MessageDialog.ActionListener() {
             @Override
             public void onConfirm() {
-
+                AppUtils.openMarketListing(MainActivity.this, getPackageName());
             }
 
             @Override
             public void onCancel() {
-                AppUtils.openMarketListing(MainActivity.this, getPackageName());
+
             }
         }).show();
     }

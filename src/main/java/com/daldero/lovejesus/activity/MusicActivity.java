@@ -183,16 +183,15 @@ public class MusicActivity extends AppCompatActivity
             }
         });
 
-        // Here the cancel callback, not the confirm one, opens the store listing.
         new MessageDialog(this, "Thông báo!", "Jesus Vibes - Kho nhạc Thánh Ca đầy đủ, đa dạng hơn. Với hơn 15.000 bài và nhiều tính năng nghe nhạc thực thụ!", "", "Cài Đặt Ngay", new MessageDialog.ActionListener() {
             @Override
             public void onConfirm() {
-
+                AppUtils.openMarketListing(MusicActivity.this, "com.daldero.jesusvibes");
             }
 
             @Override
             public void onCancel() {
-                AppUtils.openMarketListing(MusicActivity.this, "com.daldero.jesusvibes");
+
             }
         }).show();
     }
