@@ -22,8 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.model.Caption;
 import app.util.Preferences;
 
 /** Catechism and library: the lists load from the server, search on name and unaccented name, open a page. */
@@ -48,6 +50,16 @@ public class LibraryTest {
     public void libraryLoadsSearchesAndOpensABook() throws Exception {
         check(ThuVienActivity.class, "Phúc Âm Nhất Lãm", "sach noi", "LỜI CHÚA", "Sách nói: Lời Chúa",
                 "http://api.example/files/nghe.html");
+    }
+
+    @Test
+    public void libraryKeywordsWithCapitalsAreFound() throws Exception {
+        Preferences.weekdays = new ArrayList<>(Arrays.asList(new Caption("Kinh Thánh", "Kinh Thanh", "x", null),
+                new Caption("Sách Giảng", "sach giang", "y", null)));
+        Activity activity = Robolectric.buildActivity(ThuVienActivity.class).setup().get();
+        assertTrue(TestSupport.waitFor(() -> activity.findViewById(R.id.loadingBar).getVisibility() == View.GONE));
+        ((EditText) activity.findViewById(R.id.edSearch)).setText("thanh");
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test

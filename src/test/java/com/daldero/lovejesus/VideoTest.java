@@ -7,6 +7,7 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldero.lovejesus.activity.*;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import app.catholic.remote.ServerApi;
@@ -100,6 +101,37 @@ public class VideoTest {
     public void filmsPlayYouTubeAndMediaItemsAndReportTheView() throws Exception {
         open(VideoListActivity.class);
         playsBothKinds("youTubeLoaded", ServerApi::fetchVideos);
+    }
+
+    /** A media item the user paused stays paused after leaving and after a rotation; the old screen hears no more. */
+    private void pausedMediaStaysPaused(Class<? extends Activity> type) throws Exception {
+        open(type);
+        row(1).performClick();
+        ShadowLooper.idleMainLooper();
+        SimpleExoPlayerView exo = activity.findViewById(R.id.exoplayer);
+        SimpleExoPlayer player = (SimpleExoPlayer) exo.getPlayer();
+        player.l0(false); // the user pauses
+        screen.pause().stop().restart().resume(); // leave and return
+        assertFalse(player.getPlayWhenReady());
+        assertEquals(View.GONE, activity.findViewById(R.id.videoLoadingBar).getVisibility());
+        activity = screen.recreate().get(); // rotate
+        assertFalse(player.getPlayWhenReady());
+        exo.setKeepScreenOn(false);
+        assertTrue(TestSupport.waitFor(() -> list().findViewHolderForAdapterPosition(1) != null));
+        row(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.exoplayer).getKeepScreenOn());
+        assertFalse(exo.getKeepScreenOn()); // the old screen's view is no longer told
+    }
+
+    @Test
+    public void onlineMassKeepsAPausedMediaItemPaused() throws Exception {
+        pausedMediaStaysPaused(ThanhLeOnlineActivity.class);
+    }
+
+    @Test
+    public void filmsKeepAPausedMediaItemPaused() throws Exception {
+        pausedMediaStaysPaused(VideoListActivity.class);
     }
 
     private void search(String text, int rows) {

@@ -1,6 +1,7 @@
 package com.daldero.lovejesus;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.*;
@@ -14,7 +15,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
 import static org.junit.Assert.*;
@@ -23,12 +27,15 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
     private static final String PAGE = "http://api.example/files/", MP3 = PAGE + "im-lang.mp3";
+    private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() {
         TestSupport.device("device-web");
-        ShadowMediaPlayer.setCreateListener( // players fail on wrong-state calls as on a device
-                (player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> { // players fail on wrong-state calls as on a device
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MP3), new ShadowMediaPlayer.MediaInfo(100000, 0));
     }
 
@@ -68,6 +75,10 @@ public class WebViewTest {
         client.onLoadResource(web, MP3);
         assertEquals(View.VISIBLE, audio.getVisibility());
         ShadowLooper.idleMainLooper();
+        client.onReceivedError(web, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> false), null); // a favicon fails
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.VISIBLE, audio.getVisibility());
 
         play.performClick();
         assertEquals(View.VISIBLE, pause.getVisibility());
@@ -77,6 +88,8 @@ public class WebViewTest {
         assertTrue(TestSupport.waitFor(() -> Math.abs(progress.getScaleX() - 0.25f) < 0.02f));
         pause.performClick();
         assertEquals(View.VISIBLE, play.getVisibility());
+        client.onLoadResource(web, MP3); // a second .mp3: the first player is let go
+        assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(players.get(0)).getState());
         screen.destroy();
     }
 }

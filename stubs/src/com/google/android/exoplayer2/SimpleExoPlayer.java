@@ -29,8 +29,16 @@ public class SimpleExoPlayer implements Player {
         b.add(listener);
     }
 
+    public void removeListener(EventListener listener) {
+        b.remove(listener);
+    }
+
     public void l0(boolean playWhenReady) {
         d = playWhenReady;
+    }
+
+    public boolean getPlayWhenReady() {
+        return d;
     }
 
     public void prepare(MediaSource source) {

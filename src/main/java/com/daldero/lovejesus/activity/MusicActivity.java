@@ -404,8 +404,8 @@ public class MusicActivity extends AppCompatActivity
 
     /**
      * An empty key puts the whole playlist back. A non-empty key with no playlist leaves the shown
-     * list as it is. Titles are matched without regard to case against the trimmed, lower-cased
-     * key.
+     * list as it is. Titles and messages are matched without regard to case against the trimmed,
+     * lower-cased key.
      */
     void filterSongs(String key) {
 
@@ -424,7 +424,7 @@ public class MusicActivity extends AppCompatActivity
             List<Notification2> songs = new ArrayList<>();
             for (Notification2 track : MusicPlayer.songs) {
 
-                if (track.getTitle().toLowerCase().contains(key) || track.getMessage().contains(key)) {
+                if (track.getTitle().toLowerCase().contains(key) || track.getMessage().toLowerCase().contains(key)) {
 
                     songs.add(track);
                 }

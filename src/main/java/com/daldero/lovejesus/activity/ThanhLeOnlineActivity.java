@@ -175,6 +175,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 	 * onBackPressed clears currentVideo and exoPlayer.
 	 */
 	private static SimpleExoPlayer exoPlayer;
+	private Player.EventListener playerListener;
 	private MediaSource mediaSource;
 	private SimpleExoPlayerView playerView;
 	private ImageButton fullscreenButton;
@@ -259,7 +260,12 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 	protected void onPause() {
 		super.onPause();
 		if (playerView!=null && playerView.getPlayer()!=null){
-			if (exoPlayer!=null) exoPlayer.l0(false);
+			if (exoPlayer!=null) {
+				// The user's play or pause is kept for onResume; initPlayer adds the listener again.
+				isPlaying = exoPlayer.getPlayWhenReady();
+				exoPlayer.l0(false);
+				exoPlayer.removeListener(playerListener);
+			}
 		}
 
 		// isFullscreen stays set, so onResume shows the dialog again.
@@ -449,7 +455,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 		} else {
 			showYoutube = false;
 			pendingYoutubePlay = false;
-			videoLoadingBar.setVisibility(View.VISIBLE);
+			videoLoadingBar.setVisibility(View.GONE);
 			youtubePlayerView.setVisibility(View.GONE);
 			playerView.setVisibility(View.VISIBLE);
 
@@ -471,9 +477,10 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 
 			mediaSource = new ExtractorMediaSource(Uri.parse(video.getUrl()),httpDataSourceFactory, extractorsFactory, null, null);
 
-			// Prepares only after a list click has set playRequested. That field is static and is
-			// never reset to false.
+			// Prepares only after a list click has set playRequested, once per click, so a resume
+			// keeps the prepared media and its position.
 			if (playRequested){
+				playRequested = false;
 				isPlaying = true;
 				videoLoadingBar.setVisibility(View.VISIBLE);
 				exoPlayer.prepare(mediaSource);
@@ -491,8 +498,8 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 	}
 
 	/**
-	 * A null or blank query restores the full list and leaves the close button and error text
-	 * unchanged. Otherwise the query is trimmed and lowercased, so " Mass " becomes "mass". It is
+	 * A null or blank query restores the full list, hides the error text and leaves the close
+	 * button unchanged. Otherwise the query is trimmed and lowercased, so " Mass " becomes "mass". It is
 	 * matched against the lowercased name, or against getSearchKey as stored.
 	 */
 	private void filterVideos(String content) {
@@ -514,7 +521,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 				errorText.setVisibility(View.VISIBLE);
 				errorText.setText("Không tìm thấy Thánh Lễ với tên bạn nhập");
 			} else errorText.setVisibility(View.GONE);
-		}
+		} else errorText.setVisibility(View.GONE);
 
 		videoAdapter.setVideos(newVideos);
 	}
@@ -527,7 +534,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 		if(exoPlayer==null){
 			exoPlayer = new SimpleExoPlayer.Builder(this).build();
 		}
-		exoPlayer.h0(new Player.EventListener() {
+		exoPlayer.h0(playerListener = new Player.EventListener() {
 			@Override
 			public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 

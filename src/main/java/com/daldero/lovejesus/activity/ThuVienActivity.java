@@ -96,8 +96,8 @@ public class ThuVienActivity extends AppCompatActivity {
 
 
     /**
-     * Title matching ignores case. An entry that matches on both title and keywords is added
-     * only once because of the else-if.
+     * Title and keyword matching ignore case. An entry that matches on both title and keywords is
+     * added only once because of the else-if.
      */
     private void filterLibrary() {
         // Before the list is loaded there is nothing to filter, and the adapter keeps what it
@@ -115,7 +115,7 @@ public class ThuVienActivity extends AppCompatActivity {
             for (Caption item : Preferences.weekdays) {
                 if (item.getTitle().toLowerCase().contains(keyword)) {
                     foundItems.add(item);
-                } else if (item.getKeywords().contains(keyword)) {
+                } else if (item.getKeywords().toLowerCase().contains(keyword)) {
                     foundItems.add(item);
                 }
             }

@@ -77,6 +77,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
     View rootView;
     private YouTubePlayer youTubePlayer = null;
     private MediaSource mediaSource;
+    private Player.EventListener playerListener;
     private SimpleExoPlayerView playerView;
     private boolean fullscreen = false;
     private Dialog fullscreenDialog;
@@ -270,7 +271,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
             SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this);
             player = builder.build();
         }
-        player.h0(new Player.EventListener() {
+        player.h0(playerListener = new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
@@ -421,7 +422,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
         } else {
             youTubeModeFlag = false;
             pendingLoad = false;
-            playerLoadingBar.setVisibility(View.VISIBLE);
+            playerLoadingBar.setVisibility(View.GONE);
             youTubePlayerView.setVisibility(View.GONE);
             playerView.setVisibility(View.VISIBLE);
             // Switching away from YouTube drops that player, so a later YouTube item initializes a
@@ -503,7 +504,10 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
         super.onPause();
         if (playerView != null && playerView.getPlayer() != null) {
             if (player != null) {
+                // The user's play or pause is kept for onResume; initPlayer adds the listener again.
+                playerPlaying = player.getPlayWhenReady();
                 player.l0(false);
+                player.removeListener(playerListener);
             }
         }
         // The fullscreen flag is kept, so onResume can show the dialog again.
@@ -544,8 +548,8 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
     }
 
     /**
-     * A null or blank keyword restores the shared cached list itself, which may be null;
-     * getItemCount treats null as empty. Title matching ignores case, and an item matching both
+     * A null or blank keyword restores the shared cached list itself, which may be null, and hides
+     * the not-found text; getItemCount treats null as empty. Title matching ignores case, and an item matching both
      * search key and title is added once.
      */
     private void filterVideos(String keyword) {
@@ -570,6 +574,8 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
                 errorView.setVisibility(View.GONE);
             }
 
+        } else {
+            errorView.setVisibility(View.GONE);
         }
         adapter.setItems(foundItems);
     }

@@ -59,13 +59,14 @@ public class WebViewActivity extends AppCompatActivity implements Runnable, Medi
     private void injectCss() {
         try {
             // The CSS is passed as Base64 so that quotes, backslashes or newlines in it cannot
-            // break the JavaScript string literal. window.atob decodes it inside the page.
+            // break the JavaScript string literal. window.atob decodes it inside the page, and
+            // decodeURIComponent(escape(...)) reads the bytes it gives as UTF-8.
             String enc = android.util.Base64.encodeToString(customCss.getBytes("UTF-8"), android.util.Base64.NO_WRAP);
             webView.loadUrl("javascript:(function() {" +
                     "var parent = document.getElementsByTagName('head').item(0);" +
                     "var style = document.createElement('style');" +
                     "style.type = 'text/css';" +
-                    "style.innerHTML = window.atob('" + enc + "');" +
+                    "style.innerHTML = decodeURIComponent(escape(window.atob('" + enc + "')));" +
                     "parent.appendChild(style);" +
                     "})()");
         } catch (Exception ex) {
@@ -74,9 +75,10 @@ public class WebViewActivity extends AppCompatActivity implements Runnable, Medi
     }
 
     private void startAudio() {
-        // The old player is paused first so that its play/pause buttons show the paused state
-        // before a new player replaces the field.
+        // The old player is paused first so that its play/pause buttons show the paused state,
+        // then released before a new player replaces the field.
         pauseAudio();
+        if (mediaPlayer != null) mediaPlayer.release();
         audioLayout.setVisibility(View.VISIBLE);
         try {
             Uri uri = Uri.parse(audioUrl);
@@ -221,9 +223,9 @@ public class WebViewActivity extends AppCompatActivity implements Runnable, Medi
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            // Only audio mode replaces the page with the error text. Pages not in audio mode keep
-            // the WebView's own error display.
-            if (audioMode) {
+            // Only audio mode replaces the page with the error text, and only when the page itself
+            // fails. Pages not in audio mode keep the WebView's own error display.
+            if (audioMode && request.isForMainFrame()) {
                 webView.setVisibility(View.INVISIBLE);
                 errorText.setVisibility(View.VISIBLE);
                 audioLayout.setVisibility(View.GONE);
@@ -332,7 +334,7 @@ public class WebViewActivity extends AppCompatActivity implements Runnable, Medi
             startAudio();
         }
         // Returning false means MediaPlayer also calls the completion listener, which pauses and
-        // resets the buttons.
+        // resets the buttons, unless the retry above has released this player.
         return false;
     }
 
