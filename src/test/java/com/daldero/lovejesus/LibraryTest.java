@@ -53,13 +53,15 @@ public class LibraryTest {
     }
 
     @Test
-    public void libraryKeywordsWithCapitalsAreFound() throws Exception {
-        Preferences.weekdays = new ArrayList<>(Arrays.asList(new Caption("Kinh Thánh", "Kinh Thanh", "x", null),
-                new Caption("Sách Giảng", "sach giang", "y", null)));
-        Activity activity = Robolectric.buildActivity(ThuVienActivity.class).setup().get();
-        assertTrue(TestSupport.waitFor(() -> activity.findViewById(R.id.loadingBar).getVisibility() == View.GONE));
-        ((EditText) activity.findViewById(R.id.edSearch)).setText("thanh");
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    public void keywordsWithCapitalsAreFound() throws Exception {
+        Preferences.weekdays = Preferences.favoriteDays = new ArrayList<>(Arrays.asList(
+                new Caption("Kinh Thánh", "Kinh Thanh", "x", null), new Caption("Sách Giảng", "sach giang", "y", null)));
+        for (Class<? extends Activity> screen : Arrays.asList(GiaoLyActivity.class, ThuVienActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            assertTrue(TestSupport.waitFor(() -> activity.findViewById(R.id.loadingBar).getVisibility() == View.GONE));
+            ((EditText) activity.findViewById(R.id.edSearch)).setText("thanh");
+            assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        }
     }
 
     @Test

@@ -65,9 +65,8 @@ public class GiaoLyActivity extends AppCompatActivity {
             filteredCaptions.addAll(Preferences.favoriteDays);
         } else {
             for (Caption caption : Preferences.favoriteDays) {
-                // The title is lowercased before matching. Keywords are compared as stored against
-                // the lowercased query.
-                if (!caption.getTitle().toLowerCase().contains(query) && (!caption.getKeywords().contains(query))) {
+                // The title and the keywords are lowercased before matching the lowercased query.
+                if (!caption.getTitle().toLowerCase().contains(query) && (!caption.getKeywords().toLowerCase().contains(query))) {
                     continue;
                 }
                 filteredCaptions.add(caption);
