@@ -499,8 +499,8 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 
 	/**
 	 * A null or blank query restores the full list, hides the error text and leaves the close
-	 * button unchanged. Otherwise the query is trimmed and lowercased, so " Mass " becomes "mass". It is
-	 * matched against the lowercased name, or against getSearchKey as stored.
+	 * button unchanged. Otherwise the query is trimmed and lowercased, so " Mass " becomes "mass".
+	 * It is matched against the lowercased name, or against getSearchKey as stored.
 	 */
 	private void filterVideos(String content) {
 

@@ -549,8 +549,8 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
 
     /**
      * A null or blank keyword restores the shared cached list itself, which may be null, and hides
-     * the not-found text; getItemCount treats null as empty. Title matching ignores case, and an item matching both
-     * search key and title is added once.
+     * the not-found text; getItemCount treats null as empty. Title matching ignores case, and an
+     * item matching both search key and title is added once.
      */
     private void filterVideos(String keyword) {
         List<MediaItem> foundItems = Preferences.lunarDays;

@@ -69,9 +69,8 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         Bitmap photo = null;
-        // A null or empty image means no remote image. get() blocks the
-        // calling thread until a 100x100 bitmap loads. A failure leaves photo null, and the
-        // launcher icon is used instead.
+        // A null or empty image means no remote image. get() blocks the calling thread until a
+        // 100x100 bitmap loads. A failure leaves photo null, and the launcher icon is used instead.
         if (image != null && !image.isEmpty()) {
             try {
                 RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
