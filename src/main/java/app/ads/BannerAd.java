@@ -10,18 +10,15 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdRequest;
 
 import app.util.BillingManager;
 
 /**
- * Placements 1–3 build an h_2 view (adType 1) and 4–6 build a Facebook AdView (adType 2). Retries
+ * Placements 1–3 build an AdMob AdView (adType 1) and 4–6 build a Facebook AdView (adType 2). Retries
  * stay inside the family that adType records.
  */
-public class BannerAd extends c_2 implements AdListener {
+public class BannerAd extends com.google.android.gms.ads.AdListener implements AdListener {
     private Context context;
     private int placement;
     private View parentView = null;
@@ -56,11 +53,11 @@ public class BannerAd extends c_2 implements AdListener {
         return;
         if (placement == 1 || placement == 2 || placement == 3) {
             adType = 1;
-            h_2 adView = new h_2(context);
+            com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
             adView.setAdSize(getAdSize());
             adView.setAdUnitId("YOUR_ADMOB_BANNER_UNIT_ID");
             adView.setAdListener(this);
-            adView.b(new e_2.a().d());
+            adView.loadAd(new AdRequest.Builder().build());
             this.adView = adView;
         } else if (placement == 4 || placement == 5 || placement == 6) {
             adType = 2;
@@ -90,14 +87,14 @@ public class BannerAd extends c_2 implements AdListener {
     /**
      * Placement 3 and any unlisted value fall to the default size.
      */
-    private f_2 getAdSize() {
+    private com.google.android.gms.ads.AdSize getAdSize() {
         switch (placement) {
             case 1:
-                return f_2.k;
+                return com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE;
             case 2:
-                return f_2.i;
+                return com.google.android.gms.ads.AdSize.LARGE_BANNER;
             default:
-                return f_2.m;
+                return com.google.android.gms.ads.AdSize.BANNER;
 
         }
     }
@@ -229,12 +226,12 @@ public class BannerAd extends c_2 implements AdListener {
     }
 
     @Override
-    public void B() {
+    public void onAdClosed() {
 
     }
 
     @Override
-    public void C() {
+    public void onAdClicked() {
 
     }
 
@@ -242,27 +239,27 @@ public class BannerAd extends c_2 implements AdListener {
      * Both SDK failure paths, this one and onError, end in retryLoad.
      */
     @Override
-    public void D(int i) {
+    public void onAdFailedToLoad(int code) {
         retryLoad();
     }
 
     @Override
-    public void H() {
+    public void onAdImpression() {
 
     }
 
     @Override
-    public void I() {
+    public void onAdLeftApplication() {
 
     }
 
     @Override
-    public void J() {
+    public void onAdLoaded() {
         showAd();
     }
 
     @Override
-    public void K() {
+    public void onAdOpened() {
 
     }
 }

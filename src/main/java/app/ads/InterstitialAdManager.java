@@ -5,9 +5,11 @@ import android.content.Context;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import app.util.BillingManager;
 import app.util.Preferences;
@@ -16,7 +18,7 @@ import app.util.Preferences;
  * InterstitialAd
  * Loads and shows the AdMob interstitial
  */
-public class InterstitialAdManager extends AdManagerBase implements com.google.android.gms.ads.d0.d_2 {
+public class InterstitialAdManager extends AdManagerBase implements RewardedVideoAdListener {
     /**
      * The singleton is created lazily with no locking, so the first getInstance call should come
      * from one thread.
@@ -28,7 +30,7 @@ public class InterstitialAdManager extends AdManagerBase implements com.google.a
      * first show waits for the fifth call.
      */
     private int showCounter = 4;
-    private l interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean pendingShow = false;
     private boolean firstRun = false;
 
@@ -38,7 +40,7 @@ public class InterstitialAdManager extends AdManagerBase implements com.google.a
     }
 
     private void loadInterstitial() {
-        interstitialAd.c(new e_2.a().d());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -55,29 +57,29 @@ public class InterstitialAdManager extends AdManagerBase implements com.google.a
             Preferences.putInt(context, "first_ads", 1);
         }
 
-        interstitialAd = new l(context);
-        interstitialAd.f("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
-        interstitialAd.d(new c_2() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void D(int i) {
+            public void onAdFailedToLoad(int code) {
                 if (listener != null) listener.onAdFailed();
             }
 
             @Override
-            public void J() {
+            public void onAdLoaded() {
                 if (pendingShow) {
                     pendingShow = false;
-                    interstitialAd.i();
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void K() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void B() {
+            public void onAdClosed() {
                 // The listener hears onAdClosed first, then show() calls loadInterstitial again
                 // unless the user is VIP.
                 if (listener != null) listener.onAdClosed();
@@ -85,7 +87,7 @@ public class InterstitialAdManager extends AdManagerBase implements com.google.a
             }
 
             @Override
-            public void I() {
+            public void onAdLeftApplication() {
 
             }
         });
@@ -116,11 +118,11 @@ public class InterstitialAdManager extends AdManagerBase implements com.google.a
      * Shows the interstitial if it is loaded, otherwise loads it; skipped for VIP users
      */
     public void showInterstitial(Activity activity) {
-        // When interstitialAd is null or b() returns false, this falls back to show(), so the
+        // When interstitialAd is null or not loaded, this falls back to this class's show(), so the
         // current call only ends up in loadInterstitial.
         if (!BillingManager.getInstance().isVip()) {
-            if (interstitialAd != null && interstitialAd.b())
-                this.interstitialAd.i();
+            if (interstitialAd != null && interstitialAd.isLoaded())
+                this.interstitialAd.show();
             else {
                 show();
             }
@@ -129,18 +131,18 @@ public class InterstitialAdManager extends AdManagerBase implements com.google.a
     }
 
     @Override
-    public void B0() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void c1() {
+    public void onRewardedVideoAdClosed() {
         show();
         if (listener != null) listener.onAdClosed();
     }
 
     @Override
-    public void d1() {
+    public void onRewardedVideoStarted() {
 
     }
 
@@ -149,12 +151,12 @@ public class InterstitialAdManager extends AdManagerBase implements com.google.a
     }
 
     @Override
-    public void i1() {
+    public void onRewardedVideoAdOpened() {
         if (listener != null) listener.onAdOpened();
     }
 
     @Override
-    public void j1(com.google.android.gms.ads.d0.b_2 rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
         if (listener != null) listener.onAdReady();
     }
 
@@ -164,7 +166,7 @@ public class InterstitialAdManager extends AdManagerBase implements com.google.a
     }
 
     @Override
-    public void u0(int i) {
+    public void onRewardedVideoAdFailedToLoad(int code) {
         // Every failure notifies the listener and calls loadInterstitial again at once, with no
         // count or delay.
         if (listener != null) listener.onAdFailed();
@@ -172,7 +174,7 @@ public class InterstitialAdManager extends AdManagerBase implements com.google.a
     }
 
     @Override
-    public void L() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 

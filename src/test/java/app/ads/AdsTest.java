@@ -69,7 +69,7 @@ public class AdsTest {
         idleMainLooper();
         for (int failure = 1; box.getChildCount() == 1 && failure <= 4; failure++) {
             View before = box.getChildAt(0);
-            banner.D(0);
+            banner.onAdFailedToLoad(0);
             idleMainLooper();
             seen.add(box.getChildCount() == 1 && box.getChildAt(0) != before ? 1 : 0);
         }
