@@ -454,17 +454,17 @@ public class JesusMapActivity extends AppCompatActivity
         map.getUiSettings().c(false);
         map.getUiSettings().a(false);
 
-        map.g(new GoogleMap.a() {
+        map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
-            public void A0() {
+            public void onMapLoaded() {
                 LatLngBounds bounds = new LatLngBounds(new LatLng(8.369868054783757, 92.79926363378763),
                         new LatLng(23.59073896804675, 119.0131524950266));
 
-                map.d(CameraUpdateFactory.newLatLngBounds(bounds, 10));
+                map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
                 map.setOnMarkerClickListener(JesusMapActivity.this);
 
                 if (AppUtils.hasLocationPermission(getApplicationContext())) {
-                    map.f(true);
+                    map.setMyLocationEnabled(true);
                     //get location
                     startLocationUpdates();
                     //check gps available
@@ -571,7 +571,7 @@ public class JesusMapActivity extends AppCompatActivity
     private void refreshMarkers() {
         if (map == null) return; // drawn once the map has loaded
         for (Marker marker : markers) {
-            marker.a();
+            marker.remove();
         }
         markers.clear();
 
@@ -619,7 +619,7 @@ public class JesusMapActivity extends AppCompatActivity
             }
             markers.add(marker);
             if (church == selectedChurch)
-                marker.b(false);
+                marker.setVisible(false);
         }
 
         if (selectedChurch != null) {
@@ -627,13 +627,13 @@ public class JesusMapActivity extends AppCompatActivity
             if (markerIcon != null) {
                 MarkerOptions options = new MarkerOptions();
                 options.position(new LatLng(selectedChurch.getLatitude(), selectedChurch.getLongitude()));
-                options.d(0.5f, 0.95f);
+                options.anchor(0.5f, 0.95f);
                 options.icon(markerIcon);
                 markers.add(map.addMarker(options));
             } else {
                 MarkerOptions options = new MarkerOptions();
                 options.position(new LatLng(selectedChurch.getLatitude(), selectedChurch.getLongitude()));
-                options.d(0.5f, 0.95f);
+                options.anchor(0.5f, 0.95f);
                 markers.add(map.addMarker(options));
             }
         }
@@ -661,14 +661,14 @@ public class JesusMapActivity extends AppCompatActivity
     private void moveCamera(double lat, double lng) {
         if (map == null) return;
         LatLng ll = new LatLng(lat, lng);
-        map.b(CameraUpdateFactory.newLatLngZoom(ll, 10f));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(ll, 10f));
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(ll)
-                .e(13.5f)
-                .a(45)
-                .d(30)
+                .zoom(13.5f)
+                .bearing(45)
+                .tilt(30)
                 .build();
-        map.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     private void openLocationSettings() {

@@ -90,7 +90,7 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
 
     private void moveCamera(double latitude, double longitude) {
         LatLng latLng = new LatLng(latitude, longitude);
-        map.b(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
+        map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
     }
 
     private void hideProgress() {
@@ -115,11 +115,11 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
         map.getUiSettings().b(false);
         map.getUiSettings().c(false);
         map.getUiSettings().a(false);
-        map.g(new com.google.android.gms.maps.GoogleMap.a() {
+        map.setOnMapLoadedCallback(new com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback() {
             @Override
-            public void A0() {
+            public void onMapLoaded() {
                 LatLng usaLatLng = new LatLng(17.0716272, 105.8574067);
-                map.d(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(usaLatLng, 5.5f));
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(usaLatLng, 5.5f));
                 map.setOnMarkerClickListener(MessageActivity.this);
                 // Draws what loaded before the map was ready.
                 refreshMarkers();
@@ -128,7 +128,7 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
                 // code 100 and continues in onRequestPermissionsResult.
                 boolean permitted = AppUtils.hasLocationPermission(getApplicationContext());
                 if (permitted) {
-                    map.f(true);
+                    map.setMyLocationEnabled(true);
                     startLocationUpdates();
                     boolean enabled = isGpsEnabled();
                     if (!enabled) {
@@ -335,7 +335,7 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
         // the items loaded before.
         if (map == null) return;
         for (com.google.android.gms.maps.model.Marker item : markers)
-            item.a();
+            item.remove();
         markers.clear();
         if (currentLocation != null) {
             com.google.android.gms.maps.model.BitmapDescriptor drawable = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.mipmap.marker_me);

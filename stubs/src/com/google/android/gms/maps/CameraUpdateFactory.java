@@ -11,7 +11,7 @@ public class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-        return new CameraUpdate(null, new CameraPosition.Builder().target(target).e(zoom).build());
+        return new CameraUpdate(null, new CameraPosition.Builder().target(target).zoom(zoom).build());
     }
 
     public static CameraUpdate newCameraPosition(CameraPosition position) {

@@ -18,8 +18,8 @@ public class GoogleMap {
     OnMarkerClickListener markerClickListener;
     private final UiSettings uiSettings = new UiSettings();
 
-    public interface a {
-        void A0();
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
     }
 
     public interface OnMarkerClickListener {
@@ -33,23 +33,21 @@ public class GoogleMap {
         return uiSettings;
     }
 
-    /** Map-loaded callback; the in-memory map is loaded at once. */
-    public void g(a callback) {
-        new Handler(Looper.getMainLooper()).post(callback::A0);
+    // The in-memory map is loaded at once.
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        new Handler(Looper.getMainLooper()).post(callback::onMapLoaded);
     }
 
-    /** Moves the camera. */
-    public void d(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update;
     }
 
-    /** Animates the camera. */
-    public void b(CameraUpdate update) {
+    public void animateCamera(CameraUpdate update) {
         camera = update;
     }
 
-    /** My-location layer; there is no location dot to draw. */
-    public void f(boolean enabled) {
+    // There is no location dot to draw.
+    public void setMyLocationEnabled(boolean enabled) {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

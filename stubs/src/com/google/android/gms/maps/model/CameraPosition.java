@@ -21,20 +21,17 @@ public class CameraPosition {
             return this;
         }
 
-        /** Zoom. */
-        public Builder e(float zoom) {
+        public Builder zoom(float zoom) {
             this.zoom = zoom;
             return this;
         }
 
-        /** Bearing. */
-        public Builder a(float bearing) {
+        public Builder bearing(float bearing) {
             this.bearing = bearing;
             return this;
         }
 
-        /** Tilt. */
-        public Builder d(float tilt) {
+        public Builder tilt(float tilt) {
             this.tilt = tilt;
             return this;
         }

@@ -13,13 +13,11 @@ public class Marker {
         this.options = options;
     }
 
-    /** Removes the marker from its map. */
-    public void a() {
+    public void remove() {
         map.remove(this);
     }
 
-    /** Visibility. */
-    public void b(boolean visible) {
+    public void setVisible(boolean visible) {
         this.visible = visible;
     }
 }

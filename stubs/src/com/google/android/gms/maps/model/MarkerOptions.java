@@ -15,8 +15,7 @@ public class MarkerOptions {
         return this;
     }
 
-    /** Anchor. */
-    public MarkerOptions d(float u, float v) {
+    public MarkerOptions anchor(float u, float v) {
         return this;
     }
 }
