@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-import d.c.b.d.h.i;
+import com.google.android.gms.tasks.Task;
 
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
@@ -15,13 +15,13 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public synchronized i<InstanceIdResult> getInstanceId() {
+    public synchronized Task<InstanceIdResult> getInstanceId() {
         SharedPreferences prefs = ActivityThread.currentApplication().getSharedPreferences("instance_id", 0);
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString();
             prefs.edit().putString("token", token).apply();
         }
-        return new i<>(new InstanceIdResult(token));
+        return new Task<>(new InstanceIdResult(token));
     }
 }

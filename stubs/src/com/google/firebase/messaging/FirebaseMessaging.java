@@ -8,7 +8,6 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    /** Subscribe to a topic. */
-    public void j(String topic) {
+    public void subscribeToTopic(String topic) {
     }
 }

@@ -18,13 +18,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.daldero.lovejesus.R;
 import com.daldero.lovejesus.activity.SplashActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.util.Preferences;
-import d.c.b.d.h.d_2;
-import d.c.b.d.h.i;
 
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
@@ -32,20 +32,20 @@ import java.util.concurrent.ExecutionException;
 public class NotificationHelper {
     public static void subscribeNews() {
         FirebaseMessaging.getInstance()
-                .j("News");
+                .subscribeToTopic("News");
     }
 
     public static void logInstanceToken() {
         FirebaseInstanceId.getInstance().getInstanceId()
-                .b(new d_2<InstanceIdResult>() {
+                .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
-                    public void a(i<InstanceIdResult> task) {
-                        if (!task.n()) {
-                            Log.d("NOTI", "getInstanceId failed", task.i());
+                    public void onComplete(Task<InstanceIdResult> task) {
+                        if (!task.isSuccessful()) {
+                            Log.d("NOTI", "getInstanceId failed", task.getException());
                             return;
                         }
-                        InstanceIdResult instanceToken = task.j();
-                        Preferences.emptyText = instanceToken.a();
+                        InstanceIdResult instanceToken = task.getResult();
+                        Preferences.emptyText = instanceToken.getToken();
                         Log.d("NOTI", "instance token received");
                     }
                 });

@@ -1,6 +1,6 @@
-// Stand-in for Play services' task completion listener (shrunk name).
-package d.c.b.d.h;
+// Stand-in for Play services' task completion listener.
+package com.google.android.gms.tasks;
 
-public interface d_2<T> {
-    void a(i<T> task);
+public interface OnCompleteListener<T> {
+    void onComplete(Task<T> task);
 }

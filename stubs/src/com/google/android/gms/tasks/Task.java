@@ -1,30 +1,27 @@
-// Stand-in for Play services' task (shrunk name); the stand-in tasks are born completed with a result.
-package d.c.b.d.h;
+// Stand-in for Play services' task; the stand-in tasks are born completed with a result.
+package com.google.android.gms.tasks;
 
-public class i<T> {
+public class Task<T> {
     private final T result;
 
-    public i(T result) {
+    public Task(T result) {
         this.result = result;
     }
 
-    /** Adds an on-complete listener; the task is already complete. */
-    public void b(d_2<T> listener) {
-        listener.a(this);
+    // The task is already complete.
+    public void addOnCompleteListener(OnCompleteListener<T> listener) {
+        listener.onComplete(this);
     }
 
-    /** Successful. */
-    public boolean n() {
+    public boolean isSuccessful() {
         return true;
     }
 
-    /** Its exception. */
-    public Exception i() {
+    public Exception getException() {
         return null;
     }
 
-    /** Its result. */
-    public T j() {
+    public T getResult() {
         return result;
     }
 }
