@@ -110,7 +110,7 @@ public class VideoTest {
         ShadowLooper.idleMainLooper();
         SimpleExoPlayerView exo = activity.findViewById(R.id.exoplayer);
         SimpleExoPlayer player = (SimpleExoPlayer) exo.getPlayer();
-        player.l0(false); // the user pauses
+        player.setPlayWhenReady(false); // the user pauses
         screen.pause().stop().restart().resume(); // leave and return
         assertFalse(player.getPlayWhenReady());
         assertEquals(View.GONE, activity.findViewById(R.id.videoLoadingBar).getVisibility());

@@ -4,9 +4,6 @@ package com.google.android.exoplayer2;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import d.c.b.b.a0;
-import d.c.b.b.n0;
-
 public interface Player {
     int STATE_IDLE = 1;
     int STATE_BUFFERING = 2;
@@ -16,22 +13,22 @@ public interface Player {
     interface EventListener {
         void onTimelineChanged(Timeline timeline, Object manifest, int reason);
 
-        void V0(int repeatMode);
+        void onRepeatModeChanged(int repeatMode);
 
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 
-        void c(n0 error);
+        void onPlayerError(ExoPlaybackException error);
 
-        void e(boolean shuffleModeEnabled);
+        void onShuffleModeEnabledChanged(boolean shuffleModeEnabled);
 
         void onSeekProcessed();
 
         void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
 
-        void f(int reason);
+        void onPositionDiscontinuity(int reason);
 
-        void u(boolean isLoading);
+        void onLoadingChanged(boolean isLoading);
 
-        void j(a0 playbackParameters);
+        void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
     }
 }

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SimpleExoPlayer implements Player {
-    private final Handler a = new Handler(Looper.getMainLooper());
-    private final List<EventListener> b = new ArrayList<>();
-    private MediaSource c;
-    private boolean d;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<EventListener> listeners = new ArrayList<>();
+    private MediaSource mediaSource;
+    private boolean playWhenReady;
 
     public static class Builder {
         public Builder(Context context) {
@@ -25,47 +25,47 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
-    public void h0(EventListener listener) {
-        b.add(listener);
+    public void addListener(EventListener listener) {
+        listeners.add(listener);
     }
 
     public void removeListener(EventListener listener) {
-        b.remove(listener);
+        listeners.remove(listener);
     }
 
-    public void l0(boolean playWhenReady) {
-        d = playWhenReady;
+    public void setPlayWhenReady(boolean playWhenReady) {
+        this.playWhenReady = playWhenReady;
     }
 
     public boolean getPlayWhenReady() {
-        return d;
+        return playWhenReady;
     }
 
     public void prepare(MediaSource source) {
-        c = source;
-        a.removeCallbacksAndMessages(null);
+        mediaSource = source;
+        handler.removeCallbacksAndMessages(null);
         report(STATE_BUFFERING);
         report(STATE_READY);
     }
 
-    public void r() {
-        c = null;
-        a.removeCallbacksAndMessages(null);
+    public void stop() {
+        mediaSource = null;
+        handler.removeCallbacksAndMessages(null);
         report(STATE_IDLE);
     }
 
-    public void V() {
-        c = null;
-        a.removeCallbacksAndMessages(null);
-        b.clear();
+    public void release() {
+        mediaSource = null;
+        handler.removeCallbacksAndMessages(null);
+        listeners.clear();
     }
 
     private void report(final int state) {
-        a.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                for (EventListener listener : new ArrayList<>(b))
-                    listener.onPlayerStateChanged(d, state);
+                for (EventListener listener : new ArrayList<>(listeners))
+                    listener.onPlayerStateChanged(playWhenReady, state);
             }
         });
     }

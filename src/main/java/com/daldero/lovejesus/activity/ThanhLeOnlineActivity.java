@@ -25,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.daldero.lovejesus.R;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
@@ -44,8 +46,6 @@ import com.google.android.youtube.player.YouTubePlayerView;
 import app.model.MediaItem;
 import app.catholic.remote.ServerApi;
 import app.util.AppUtils;
-import d.c.b.b.a0;
-import d.c.b.b.n0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,7 +263,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 			if (exoPlayer!=null) {
 				// The user's play or pause is kept for onResume; initPlayer adds the listener again.
 				isPlaying = exoPlayer.getPlayWhenReady();
-				exoPlayer.l0(false);
+				exoPlayer.setPlayWhenReady(false);
 				exoPlayer.removeListener(playerListener);
 			}
 		}
@@ -329,7 +329,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 		// Clears the static state so a later launch starts with no selection or player.
 		currentVideo = null;
 		if (exoPlayer!=null){
-			exoPlayer.V();
+			exoPlayer.release();
 			exoPlayer = null;
 		}
 
@@ -440,8 +440,8 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 			if (playerView!=null) playerView.setVisibility(View.GONE);
 
 			if (exoPlayer!=null){
-				exoPlayer.r();
-				exoPlayer.V();
+				exoPlayer.stop();
+				exoPlayer.release();
 				exoPlayer = null;
 			}
 			// The first YouTube selection initialises the player; later selections load into the
@@ -485,7 +485,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 				videoLoadingBar.setVisibility(View.VISIBLE);
 				exoPlayer.prepare(mediaSource);
 			}
-			exoPlayer.l0(isPlaying);
+			exoPlayer.setPlayWhenReady(isPlaying);
 		}
 
 		infoLayout.setVisibility(View.VISIBLE);
@@ -534,14 +534,14 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 		if(exoPlayer==null){
 			exoPlayer = new SimpleExoPlayer.Builder(this).build();
 		}
-		exoPlayer.h0(playerListener = new Player.EventListener() {
+		exoPlayer.addListener(playerListener = new Player.EventListener() {
 			@Override
 			public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
 			}
 
 			@Override
-			public void V0(int repeatMode) {
+			public void onRepeatModeChanged(int repeatMode) {
 
 			}
 
@@ -569,12 +569,12 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 			}
 
 			@Override
-			public void c(n0 error) {
+			public void onPlayerError(ExoPlaybackException error) {
 
 			}
 
 			@Override
-			public void e(boolean shuffleModeEnabled) {
+			public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
 			}
 
@@ -589,17 +589,17 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 			}
 
 			@Override
-			public void f(int i) {
+			public void onPositionDiscontinuity(int reason) {
 
 			}
 
 			@Override
-			public void u(boolean b) {
+			public void onLoadingChanged(boolean isLoading) {
 
 			}
 
 			@Override
-			public void j(a0 value) {
+			public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
 			}
 		});

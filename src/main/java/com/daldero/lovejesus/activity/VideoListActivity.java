@@ -25,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.daldero.lovejesus.R;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
@@ -46,8 +48,6 @@ import app.catholic.remote.ServerApi;
 import app.model.MediaItem;
 import app.util.AppUtils;
 import app.util.Preferences;
-import d.c.b.b.a0;
-import d.c.b.b.n0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -271,7 +271,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
             SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this);
             player = builder.build();
         }
-        player.h0(playerListener = new Player.EventListener() {
+        player.addListener(playerListener = new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
@@ -283,27 +283,27 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
             }
 
             @Override
-            public void V0(int reason) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void c(n0 error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
             @Override
-            public void e(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void f(int playbackState) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
             @Override
-            public void j(a0 playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
@@ -313,7 +313,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
             }
 
             @Override
-            public void u(boolean isLooping) {
+            public void onLoadingChanged(boolean isLoading) {
             }
 
             @Override
@@ -406,8 +406,8 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
             // Switching to YouTube releases the ExoPlayer instance, so the next non-YouTube item
             // builds a new one.
             if (player != null) {
-                player.r();
-                player.V();
+                player.stop();
+                player.release();
                 player = null;
             }
             // If the YouTube player is not ready, initialization starts here. pendingLoad, set by
@@ -450,7 +450,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
                 playerLoadingBar.setVisibility(View.VISIBLE);
                 player.prepare(mediaSource);
             }
-            player.l0(playerPlaying);
+            player.setPlayWhenReady(playerPlaying);
         }
         // Consumed here, so the interstitial shows once per tap and not again on resume.
         if (playRequested) {
@@ -506,7 +506,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
             if (player != null) {
                 // The user's play or pause is kept for onResume; initPlayer adds the listener again.
                 playerPlaying = player.getPlayWhenReady();
-                player.l0(false);
+                player.setPlayWhenReady(false);
                 player.removeListener(playerListener);
             }
         }
@@ -536,7 +536,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
             // players.
             currentVideo = null;
             if (player != null) {
-                player.V();
+                player.release();
                 player = null;
             }
             if (youTubePlayer != null) {

@@ -8,10 +8,10 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 public class ExtractorMediaSource implements MediaSource {
-    private final Uri a;
+    private final Uri uri;
 
     public ExtractorMediaSource(Uri uri, DefaultHttpDataSourceFactory dataSourceFactory,
             DefaultExtractorsFactory extractorsFactory, Handler eventHandler, Object eventListener) {
-        this.a = uri;
+        this.uri = uri;
     }
 }

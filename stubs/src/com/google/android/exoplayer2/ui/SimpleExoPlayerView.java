@@ -8,17 +8,17 @@ import android.widget.FrameLayout;
 import com.google.android.exoplayer2.Player;
 
 public class SimpleExoPlayerView extends FrameLayout {
-    private Player a;
+    private Player player;
 
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setPlayer(Player player) {
-        a = player;
+        this.player = player;
     }
 
     public Player getPlayer() {
-        return a;
+        return player;
     }
 }
