@@ -322,7 +322,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 	public void onBackPressed() {
 		// While YouTube is fullscreen, back goes to the player and the activity stays open.
 		if (youtubeFullscreen && youtubePlayer!=null){
-			youtubePlayer.b(false);
+			youtubePlayer.setFullscreen(false);
 			return;
 		}
 
@@ -334,7 +334,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 		}
 
 		if (youtubePlayer!=null){
-			youtubePlayer.a();
+			youtubePlayer.release();
 			youtubePlayer = null;
 		}
 
@@ -412,7 +412,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 		// only once.
 		if (pendingYoutubePlay){
 			pendingYoutubePlay = false;
-			player.d(currentVideo.getVideoId());
+			player.cueVideo(currentVideo.getVideoId());
 		}
 	}
 
@@ -450,7 +450,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 				initYoutube();
 			} else {
 				pendingYoutubePlay = false;
-				youtubePlayer.d(video.getVideoId());
+				youtubePlayer.cueVideo(video.getVideoId());
 			}
 		} else {
 			showYoutube = false;
@@ -460,7 +460,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 			playerView.setVisibility(View.VISIBLE);
 
 			if (youtubePlayer != null) {
-				youtubePlayer.a();
+				youtubePlayer.release();
 				youtubePlayer = null;
 			}
 
@@ -611,12 +611,12 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 
 	private YouTubePlayer.PlaybackEventListener playbackListener = new YouTubePlayer.PlaybackEventListener() {
 		@Override
-		public void a() {
+		public void onPlaying() {
 
 		}
 
 		@Override
-		public void b() {
+		public void onPaused() {
 
 		}
 
@@ -626,7 +626,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 		}
 
 		@Override
-		public void d() {
+		public void onStopped() {
 
 		}
 
@@ -703,27 +703,27 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 
 	private YouTubePlayer.PlayerStateChangeListener youtubeEventListener = new YouTubePlayer.PlayerStateChangeListener(){
 		@Override
-		public void a() {
+		public void onLoading() {
 			youtubeReady = true;
 		}
 
 		@Override
 		public void onLoaded(String videoId) {
-			if (youtubePlayer!=null) youtubePlayer.c0();
+			if (youtubePlayer!=null) youtubePlayer.play();
 		}
 
 		@Override
-		public void c() {
-
-		}
-
-		@Override
-		public void d() {
+		public void onAdStarted() {
 
 		}
 
 		@Override
-		public void e() {
+		public void onVideoStarted() {
+
+		}
+
+		@Override
+		public void onVideoEnded() {
 
 		}
 

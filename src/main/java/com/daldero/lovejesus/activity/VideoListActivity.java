@@ -97,12 +97,12 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
     private YouTubePlayer.PlaybackEventListener youTubeUiListener = new YouTubePlayer.PlaybackEventListener() {
 
         @Override
-        public void a() {
+        public void onPlaying() {
 
         }
 
         @Override
-        public void b() {
+        public void onPaused() {
 
         }
 
@@ -112,7 +112,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
         }
 
         @Override
-        public void d() {
+        public void onStopped() {
 
         }
 
@@ -125,29 +125,29 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
     boolean youTubeLoaded;
     private YouTubePlayer.PlayerStateChangeListener youTubePlaybackListener = new YouTubePlayer.PlayerStateChangeListener() {
         @Override
-        public void a() {
+        public void onLoading() {
             youTubeLoaded = true;
         }
 
         @Override
         public void onLoaded(String s) {
             if (youTubePlayer != null) {
-                youTubePlayer.c0();
+                youTubePlayer.play();
             }
         }
 
         @Override
-        public void c() {
+        public void onAdStarted() {
 
         }
 
         @Override
-        public void d() {
+        public void onVideoStarted() {
 
         }
 
         @Override
-        public void e() {
+        public void onVideoEnded() {
 
         }
 
@@ -416,7 +416,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
                 initYouTubePlayer();
             } else {
                 pendingLoad = false;
-                youTubePlayer.d(item.getVideoId());
+                youTubePlayer.cueVideo(item.getVideoId());
             }
 
         } else {
@@ -428,7 +428,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
             // Switching away from YouTube drops that player, so a later YouTube item initializes a
             // new one.
             if (youTubePlayer != null) {
-                youTubePlayer.a();
+                youTubePlayer.release();
                 youTubePlayer = null;
             }
             if (player == null) {
@@ -530,7 +530,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
     public void onBackPressed() {
         // In YouTube fullscreen the back press is consumed and the activity stays open.
         if (youTubeFullscreen && youTubePlayer != null) {
-            youTubePlayer.b(false);
+            youTubePlayer.setFullscreen(false);
         } else {
             // Leaving resets the static state, so the next visit starts with no selection and no
             // players.
@@ -540,7 +540,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
                 player = null;
             }
             if (youTubePlayer != null) {
-                youTubePlayer.a();
+                youTubePlayer.release();
                 youTubePlayer = null;
             }
             super.onBackPressed();
@@ -591,7 +591,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
         // Loads the video picked while initialization was still in progress.
         if (pendingLoad) {
             pendingLoad = false;
-            youTubePlayer.d(currentVideo.getVideoId());
+            youTubePlayer.cueVideo(currentVideo.getVideoId());
         }
     }
 

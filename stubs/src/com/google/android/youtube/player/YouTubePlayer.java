@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class YouTubePlayer {
-    private final Handler a = new Handler(Looper.getMainLooper());
-    private PlayerStateChangeListener b;
-    private OnFullscreenListener c;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private PlayerStateChangeListener playerStateChangeListener;
+    private OnFullscreenListener onFullscreenListener;
 
     public interface Provider {
     }
@@ -19,27 +19,27 @@ public class YouTubePlayer {
     }
 
     public interface PlaybackEventListener {
-        void a();
+        void onPlaying();
 
-        void b();
+        void onPaused();
 
         void onBuffering(boolean isBuffering);
 
-        void d();
+        void onStopped();
 
         void onSeekTo(int millis);
     }
 
     public interface PlayerStateChangeListener {
-        void a();
+        void onLoading();
 
         void onLoaded(String videoId);
 
-        void c();
+        void onAdStarted();
 
-        void d();
+        void onVideoStarted();
 
-        void e();
+        void onVideoEnded();
 
         void onError(ErrorReason reason);
     }
@@ -55,7 +55,7 @@ public class YouTubePlayer {
     }
 
     public void setPlayerStateChangeListener(PlayerStateChangeListener listener) {
-        b = listener;
+        playerStateChangeListener = listener;
     }
 
     public void setPlaybackEventListener(PlaybackEventListener listener) {
@@ -63,32 +63,32 @@ public class YouTubePlayer {
     }
 
     public void setOnFullscreenListener(OnFullscreenListener listener) {
-        c = listener;
+        onFullscreenListener = listener;
     }
 
-    public void b(boolean fullscreen) {
-        if (c != null)
-            c.onFullscreen(fullscreen);
+    public void setFullscreen(boolean fullscreen) {
+        if (onFullscreenListener != null)
+            onFullscreenListener.onFullscreen(fullscreen);
     }
 
-    public void a() {
-        a.removeCallbacksAndMessages(null);
-        b = null;
-        c = null;
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        playerStateChangeListener = null;
+        onFullscreenListener = null;
     }
 
-    public void d(final String videoId) {
-        a.post(new Runnable() {
+    public void cueVideo(final String videoId) {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                if (b == null)
+                if (playerStateChangeListener == null)
                     return;
-                b.a();
-                b.onLoaded(videoId);
+                playerStateChangeListener.onLoading();
+                playerStateChangeListener.onLoaded(videoId);
             }
         });
     }
 
-    public void c0() {
+    public void play() {
     }
 }
