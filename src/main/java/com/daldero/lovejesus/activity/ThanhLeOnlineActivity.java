@@ -25,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.daldero.lovejesus.R;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
@@ -44,8 +46,6 @@ import com.google.android.youtube.player.YouTubePlayerView;
 import app.model.MediaItem;
 import app.catholic.remote.ServerApi;
 import app.util.AppUtils;
-import d.c.b.b.a0;
-import d.c.b.b.n0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,7 +263,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 			if (exoPlayer!=null) {
 				// The user's play or pause is kept for onResume; initPlayer adds the listener again.
 				isPlaying = exoPlayer.getPlayWhenReady();
-				exoPlayer.l0(false);
+				exoPlayer.setPlayWhenReady(false);
 				exoPlayer.removeListener(playerListener);
 			}
 		}
@@ -322,19 +322,19 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 	public void onBackPressed() {
 		// While YouTube is fullscreen, back goes to the player and the activity stays open.
 		if (youtubeFullscreen && youtubePlayer!=null){
-			youtubePlayer.b(false);
+			youtubePlayer.setFullscreen(false);
 			return;
 		}
 
 		// Clears the static state so a later launch starts with no selection or player.
 		currentVideo = null;
 		if (exoPlayer!=null){
-			exoPlayer.V();
+			exoPlayer.release();
 			exoPlayer = null;
 		}
 
 		if (youtubePlayer!=null){
-			youtubePlayer.a();
+			youtubePlayer.release();
 			youtubePlayer = null;
 		}
 
@@ -412,7 +412,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 		// only once.
 		if (pendingYoutubePlay){
 			pendingYoutubePlay = false;
-			player.d(currentVideo.getVideoId());
+			player.cueVideo(currentVideo.getVideoId());
 		}
 	}
 
@@ -440,8 +440,8 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 			if (playerView!=null) playerView.setVisibility(View.GONE);
 
 			if (exoPlayer!=null){
-				exoPlayer.r();
-				exoPlayer.V();
+				exoPlayer.stop();
+				exoPlayer.release();
 				exoPlayer = null;
 			}
 			// The first YouTube selection initialises the player; later selections load into the
@@ -450,7 +450,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 				initYoutube();
 			} else {
 				pendingYoutubePlay = false;
-				youtubePlayer.d(video.getVideoId());
+				youtubePlayer.cueVideo(video.getVideoId());
 			}
 		} else {
 			showYoutube = false;
@@ -460,7 +460,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 			playerView.setVisibility(View.VISIBLE);
 
 			if (youtubePlayer != null) {
-				youtubePlayer.a();
+				youtubePlayer.release();
 				youtubePlayer = null;
 			}
 
@@ -485,7 +485,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 				videoLoadingBar.setVisibility(View.VISIBLE);
 				exoPlayer.prepare(mediaSource);
 			}
-			exoPlayer.l0(isPlaying);
+			exoPlayer.setPlayWhenReady(isPlaying);
 		}
 
 		infoLayout.setVisibility(View.VISIBLE);
@@ -534,14 +534,14 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 		if(exoPlayer==null){
 			exoPlayer = new SimpleExoPlayer.Builder(this).build();
 		}
-		exoPlayer.h0(playerListener = new Player.EventListener() {
+		exoPlayer.addListener(playerListener = new Player.EventListener() {
 			@Override
 			public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
 			}
 
 			@Override
-			public void V0(int repeatMode) {
+			public void onRepeatModeChanged(int repeatMode) {
 
 			}
 
@@ -569,12 +569,12 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 			}
 
 			@Override
-			public void c(n0 error) {
+			public void onPlayerError(ExoPlaybackException error) {
 
 			}
 
 			@Override
-			public void e(boolean shuffleModeEnabled) {
+			public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
 			}
 
@@ -589,17 +589,17 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 			}
 
 			@Override
-			public void f(int i) {
+			public void onPositionDiscontinuity(int reason) {
 
 			}
 
 			@Override
-			public void u(boolean b) {
+			public void onLoadingChanged(boolean isLoading) {
 
 			}
 
 			@Override
-			public void j(a0 value) {
+			public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
 			}
 		});
@@ -611,12 +611,12 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 
 	private YouTubePlayer.PlaybackEventListener playbackListener = new YouTubePlayer.PlaybackEventListener() {
 		@Override
-		public void a() {
+		public void onPlaying() {
 
 		}
 
 		@Override
-		public void b() {
+		public void onPaused() {
 
 		}
 
@@ -626,7 +626,7 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 		}
 
 		@Override
-		public void d() {
+		public void onStopped() {
 
 		}
 
@@ -703,27 +703,27 @@ public class ThanhLeOnlineActivity extends YouTubeBaseActivity implements YouTub
 
 	private YouTubePlayer.PlayerStateChangeListener youtubeEventListener = new YouTubePlayer.PlayerStateChangeListener(){
 		@Override
-		public void a() {
+		public void onLoading() {
 			youtubeReady = true;
 		}
 
 		@Override
 		public void onLoaded(String videoId) {
-			if (youtubePlayer!=null) youtubePlayer.c0();
+			if (youtubePlayer!=null) youtubePlayer.play();
 		}
 
 		@Override
-		public void c() {
-
-		}
-
-		@Override
-		public void d() {
+		public void onAdStarted() {
 
 		}
 
 		@Override
-		public void e() {
+		public void onVideoStarted() {
+
+		}
+
+		@Override
+		public void onVideoEnded() {
 
 		}
 
