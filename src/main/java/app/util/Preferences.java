@@ -26,26 +26,26 @@ import java.util.Map;
  */
 public class Preferences {
 
-    public static int noValue = -1;
+    public static int churchLoadStatus = -1;
 
-    public static List<Venue> tasks;
-    public static List<Event> alarms;
-    public static List<Tab> schedules;
-    public static List<Reference> notesList;
+    public static List<Venue> onlineUsers;
+    public static List<Event> sentWishes;
+    public static List<Tab> wishTexts;
+    public static List<Reference> dioceses;
     public static Map<Integer, Map<Integer, Map<Integer, Devotion>>> calendarCache;
-    public static List<Place> holidays;
-    public static List<MediaItem> lunarDays;
-    public static ArrayList<Media> events;
-    public static ArrayList<Caption> favoriteDays;
-    public static ArrayList<NewsItem> reminders;
-    public static ArrayList<String[]> records;
-    public static ArrayList<Caption> weekdays;
-    public static GospelItem eventInfo;
-    public static GospelItem todayInfo;
-    public static GospelItem dateInfo;
-    public static String emptyText = "";
-    public static List<Event> extraAlarms;
-    public static List<String> labels;
+    public static List<Place> churches;
+    public static List<MediaItem> films;
+    public static ArrayList<Media> games;
+    public static ArrayList<Caption> catechismItems;
+    public static ArrayList<NewsItem> news;
+    public static ArrayList<String[]> prayers;
+    public static ArrayList<Caption> libraryItems;
+    public static GospelItem tomorrowGospel;
+    public static GospelItem todayGospel;
+    public static GospelItem yesterdayGospel;
+    public static String pushToken = "";
+    public static List<Event> receivedWishes;
+    public static List<String> wallpapers;
 
     /**
      * A missing key reads as 0. getString likewise returns "".

@@ -36,8 +36,8 @@ public class ServerApi {
 
     public static void loadChurches() {
         String response = NetworkClient.get("http://api.example/lovejesus/getChurch");
-        List<Place> holidays = new ArrayList<>();
-        List<Reference> notesList = new ArrayList<>();
+        List<Place> churches = new ArrayList<>();
+        List<Reference> dioceses = new ArrayList<>();
         try {
             JSONObject json = new JSONObject(response);
             int err = json.getInt("err");
@@ -56,7 +56,7 @@ public class ServerApi {
                     double vLat = obj.getDouble("vlat");
                     double vLong = obj.getDouble("vlong");
                     int n_user_place = obj.getInt("status");
-                    holidays.add(new Place(churchId, name, nameS, province, parishName, site, note, tel, vLat, vLong, n_user_place));
+                    churches.add(new Place(churchId, name, nameS, province, parishName, site, note, tel, vLat, vLong, n_user_place));
                 }
                 array = json.getJSONArray("gps");
                 for (int i = 0; i < array.length(); i++) {
@@ -66,17 +66,17 @@ public class ServerApi {
                     String refNameS = obj.getString("s_name");
                     int parentId = obj.getInt("parent");
                     int refOrder = obj.getInt("type");
-                    notesList.add(new Reference(refId, refName, refNameS, parentId, refOrder));
+                    dioceses.add(new Reference(refId, refName, refNameS, parentId, refOrder));
                 }
-                Preferences.noValue = 0;
+                Preferences.churchLoadStatus = 0;
             } else if (err == 1) {
-                Preferences.noValue = 1;
+                Preferences.churchLoadStatus = 1;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Preferences.holidays = holidays;
-        Preferences.notesList = notesList;
+        Preferences.churches = churches;
+        Preferences.dioceses = dioceses;
     }
 
     public static ArrayList<Caption> fetchCatechism() {
@@ -358,8 +358,8 @@ public class ServerApi {
 
     public static void loadLuckyMen(Context ctx) {
         String response = NetworkClient.get("http://api.example/lovejesus/getLuckyMan");
-        List<Venue> tasks = new ArrayList<>();
-        List<Tab> schedules = new ArrayList<>();
+        List<Venue> onlineUsers = new ArrayList<>();
+        List<Tab> wishTexts = new ArrayList<>();
         String curId = AppUtils.getAndroidId(ctx);
         try {
             JSONObject json = new JSONObject(response);
@@ -375,21 +375,21 @@ public class ServerApi {
                     double vLong = obj.getDouble("v_long");
                     // skip this device's own entry
                     if (curId.equals(id)) continue;
-                    tasks.add(new Venue(id, name, vLat, vLong));
+                    onlineUsers.add(new Venue(id, name, vLat, vLong));
                 }
                 array = json.getJSONArray("mess");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);
                     int id = obj.getInt("id");
                     String wish = obj.getString("wish");
-                    schedules.add(new Tab(id, wish));
+                    wishTexts.add(new Tab(id, wish));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Preferences.tasks = tasks;
-        Preferences.schedules = schedules;
+        Preferences.onlineUsers = onlineUsers;
+        Preferences.wishTexts = wishTexts;
     }
 
     public static List<LatLng> fetchMapPoints(Context ctx, double vLat, double vLong) {
@@ -565,8 +565,8 @@ public class ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Preferences.alarms = allPrayers;
-        Preferences.extraAlarms = extraPrayers;
+        Preferences.sentWishes = allPrayers;
+        Preferences.receivedWishes = extraPrayers;
     }
 
     public static List<Notification2> fetchSongs() {

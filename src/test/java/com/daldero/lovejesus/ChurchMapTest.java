@@ -36,7 +36,7 @@ public class ChurchMapTest {
 
     @Before
     public void noChurchesYet() {
-        Preferences.holidays = null;
+        Preferences.churches = null;
     }
 
     /** Opens the map as device id at lat,lng until me, the others online and the churches near by are drawn. */

@@ -27,7 +27,7 @@ public class GameTest {
     @Before
     public void setUp() {
         TestSupport.device("device-games");
-        Preferences.events = null;
+        Preferences.games = null;
     }
 
     @Test

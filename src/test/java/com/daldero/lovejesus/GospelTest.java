@@ -33,7 +33,7 @@ public class GospelTest {
     @Before
     public void setUp() {
         TestSupport.device("device-gospel");
-        Preferences.dateInfo = Preferences.todayInfo = Preferences.eventInfo = null;
+        Preferences.yesterdayGospel = Preferences.todayGospel = Preferences.tomorrowGospel = null;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO), new ShadowMediaPlayer.MediaInfo(200000, 500));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }

@@ -35,8 +35,8 @@ public class LibraryTest {
     @Before
     public void setUp() {
         TestSupport.device("device-library");
-        Preferences.favoriteDays = null;
-        Preferences.weekdays = null;
+        Preferences.catechismItems = null;
+        Preferences.libraryItems = null;
     }
 
     @Test
@@ -54,7 +54,7 @@ public class LibraryTest {
 
     @Test
     public void keywordsWithCapitalsAreFound() throws Exception {
-        Preferences.weekdays = Preferences.favoriteDays = new ArrayList<>(Arrays.asList(
+        Preferences.libraryItems = Preferences.catechismItems = new ArrayList<>(Arrays.asList(
                 new Caption("Kinh Thánh", "Kinh Thanh", "x", null), new Caption("Sách Giảng", "sach giang", "y", null)));
         for (Class<? extends Activity> screen : Arrays.asList(GiaoLyActivity.class, ThuVienActivity.class)) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();

@@ -29,7 +29,7 @@ public class NewsTest {
     @Before
     public void setUp() {
         TestSupport.device("device-news");
-        Preferences.reminders = null; // a fresh process has fetched nothing
+        Preferences.news = null; // a fresh process has fetched nothing
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> expected) {
@@ -48,9 +48,9 @@ public class NewsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView strip = main.findViewById(R.id.newsContainer).findViewById(R.id.recyclerView);
         View first = row(strip, 0);
-        assertEquals(7, Preferences.reminders.size());
+        assertEquals(7, Preferences.news.size());
         assertEquals(6, strip.getAdapter().getItemCount());
-        NewsItem item = Preferences.reminders.get(0);
+        NewsItem item = Preferences.news.get(0);
         assertEquals(item.getTitle(), ((TextView) first.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(String.valueOf(item.getViewCount() + item.getExtraViews()),
                 ((TextView) first.findViewById(R.id.tvView)).getText().toString());
@@ -70,7 +70,7 @@ public class NewsTest {
         int before = ServerApi.fetchNews().get(1).getViewCount();
         plain.findViewById(R.id.newsBlock).performClick();
         WebViewActivity page = next(news, WebViewActivity.class);
-        assertEquals(Preferences.reminders.get(1).getLink(),
+        assertEquals(Preferences.news.get(1).getLink(),
                 Shadows.shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(TestSupport.waitFor(() -> ServerApi.fetchNews().get(1).getViewCount() == before + 1));
     }

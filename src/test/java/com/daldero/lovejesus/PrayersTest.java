@@ -32,7 +32,7 @@ public class PrayersTest {
     @Before
     public void setUp() {
         TestSupport.device("device-prayers");
-        Preferences.records = null; // each screen loads the prayers itself, as on a fresh start
+        Preferences.prayers = null; // each screen loads the prayers itself, as on a fresh start
     }
 
     @Test
@@ -42,7 +42,7 @@ public class PrayersTest {
         EditText search = activity.findViewById(R.id.edSearch);
         View notFound = activity.findViewById(R.id.tvNotfound);
         assertEquals(86, list.getAdapter().getCount());
-        for (String[] record : Preferences.records) assertFalse(record[0], record[1].isEmpty());
+        for (String[] record : Preferences.prayers) assertFalse(record[0], record[1].isEmpty());
 
         search.setText("  LAY CHA ");
         assertEquals(1, list.getAdapter().getCount());

@@ -30,7 +30,7 @@ public class ShareQuoteTest {
     @Before
     public void setUp() {
         app = TestSupport.device("device-quote");
-        Preferences.todayInfo = null;
+        Preferences.todayGospel = null;
     }
 
     @SuppressWarnings("unchecked")

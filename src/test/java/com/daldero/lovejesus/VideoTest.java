@@ -37,7 +37,7 @@ public class VideoTest {
     @Before
     public void setUp() {
         TestSupport.device("device-video");
-        Preferences.lunarDays = null; // a fresh process has fetched no films
+        Preferences.films = null; // a fresh process has fetched no films
     }
 
     @After

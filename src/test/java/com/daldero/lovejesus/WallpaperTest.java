@@ -30,7 +30,7 @@ public class WallpaperTest {
     @Before
     public void setUp() {
         TestSupport.device("device-wallpaper");
-        Preferences.labels = null;
+        Preferences.wallpapers = null;
     }
 
     @Test

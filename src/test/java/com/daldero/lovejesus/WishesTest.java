@@ -40,7 +40,7 @@ public class WishesTest {
 
     @Before
     public void noOnlineListYet() {
-        Preferences.tasks = null;
+        Preferences.onlineUsers = null;
         BillingClient.setTestPurchase(null);
         TestSupport.newBillingProcess();
     }

@@ -28,8 +28,8 @@ public class ChuoiKinhLongThuongXotChuaActivity extends AppCompatActivity implem
      * visits reuse the same list.
      */
     private void ensurePrayersLoaded() {
-        if (Preferences.records == null)
-            Preferences.records = ServerApi.loadPrayers(this);
+        if (Preferences.prayers == null)
+            Preferences.prayers = ServerApi.loadPrayers(this);
     }
 
     TextView cauLongThuongXotChuaButton;
@@ -65,7 +65,7 @@ public class ChuoiKinhLongThuongXotChuaActivity extends AppCompatActivity implem
             case R.id.btnKinhLayCha:position = 2;break;
             case R.id.btnKinhKinhMung:position = 3;break;
             case R.id.btnKinhSangDanh:position = 4;break;
-            // These numbers index Preferences.records and must match the order of the loaded list.
+            // These numbers index Preferences.prayers and must match the order of the loaded list.
             // The highest used here is 70, so the list needs at least 71 entries.
             case R.id.btnKinhCauLongThuongXotChua:position = 53;break;
             case R.id.btnKinhCauChoCacLinhHonToiLoi:position = 54;break;
@@ -77,8 +77,8 @@ public class ChuoiKinhLongThuongXotChuaActivity extends AppCompatActivity implem
 
         Intent intent = new Intent(ChuoiKinhLongThuongXotChuaActivity.this, BaiDocActivity.class);
         // Each record is an array with the title at [0] and the body at [1].
-        intent.putExtra("content", Preferences.records.get(position)[1]);
-        intent.putExtra("title", Preferences.records.get(position)[0]);
+        intent.putExtra("content", Preferences.prayers.get(position)[1]);
+        intent.putExtra("title", Preferences.prayers.get(position)[0]);
         startActivity(intent);
     }
 
@@ -143,7 +143,7 @@ public class ChuoiKinhLongThuongXotChuaActivity extends AppCompatActivity implem
             }
         });
         // This runs inside onCreate, before any click can reach onClick, so onClick reads
-        // Preferences.records without a null check.
+        // Preferences.prayers without a null check.
         ensurePrayersLoaded();
         InterstitialAdManager.getInstance().showInterstitialIfDue(this); //QUẢNG CÁO
     }

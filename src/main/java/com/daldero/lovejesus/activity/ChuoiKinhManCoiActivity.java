@@ -28,8 +28,8 @@ public class ChuoiKinhManCoiActivity extends AppCompatActivity implements View.O
      * screen is reused.
      */
     private void ensurePrayersLoaded() {
-        if (Preferences.records == null)
-            Preferences.records = ServerApi.loadPrayers(this);
+        if (Preferences.prayers == null)
+            Preferences.prayers = ServerApi.loadPrayers(this);
     }
 
     private TextView layNuVuongButton;
@@ -103,7 +103,7 @@ public class ChuoiKinhManCoiActivity extends AppCompatActivity implements View.O
         // Unmatched ids fall back to record 0.
         int position = 0;
         switch (view.getId()){
-            // These numbers index Preferences.records and must match the order of the loaded list.
+            // These numbers index Preferences.prayers and must match the order of the loaded list.
             // Each record holds the title at [0] and the body at [1].
             case R.id.btnKinhLayNuVuong:position = 8;break;
             case R.id.btnKinhTrongCay:position = 6;break;
@@ -134,8 +134,8 @@ public class ChuoiKinhManCoiActivity extends AppCompatActivity implements View.O
         }
 
         Intent intent = new Intent(ChuoiKinhManCoiActivity.this, BaiDocActivity.class);
-        intent.putExtra("content", Preferences.records.get(position)[1]);
-        intent.putExtra("title", Preferences.records.get(position)[0]);
+        intent.putExtra("content", Preferences.prayers.get(position)[1]);
+        intent.putExtra("title", Preferences.prayers.get(position)[0]);
         startActivity(intent);
     }
 

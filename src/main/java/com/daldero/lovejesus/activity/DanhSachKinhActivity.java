@@ -42,13 +42,13 @@ public class DanhSachKinhActivity extends AppCompatActivity {
 
     private void loadPrayers() {
         // Loaded only when null, so an empty list is kept and never fetched again.
-        if (Preferences.records == null) {
-            Preferences.records = ServerApi.loadPrayers(this);
+        if (Preferences.prayers == null) {
+            Preferences.prayers = ServerApi.loadPrayers(this);
         }
         ArrayList<String[]> items = new ArrayList<>();
         // The adapter gets its own list, so changes made through it leave the shared records
         // untouched.
-        items.addAll(Preferences.records);
+        items.addAll(Preferences.prayers);
         this.prayerList.setAdapter(new PrayerAdapter(this, R.layout.list_kinh_item, items));
     }
 
@@ -62,9 +62,9 @@ public class DanhSachKinhActivity extends AppCompatActivity {
             this.lastQuery = query;
             ArrayList<String[]> items = new ArrayList<>();
             if (query.isEmpty()) {
-                items.addAll(Preferences.records);
+                items.addAll(Preferences.prayers);
             } else {
-                for (String[] item : Preferences.records) {
+                for (String[] item : Preferences.prayers) {
                     // A record matches when either the title or field 2 contains the query.
                     if (item[0].toLowerCase().contains(query) || item[2].toLowerCase().contains(query)) {
                         items.add(item);

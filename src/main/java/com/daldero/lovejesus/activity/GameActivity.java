@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists games from the shared Preferences.events cache. The cache is fetched in the background
+ * Lists games from the shared Preferences.games cache. The cache is fetched in the background
  * when empty.
  */
 public class GameActivity extends AppCompatActivity {
@@ -45,19 +45,19 @@ public class GameActivity extends AppCompatActivity {
      * thread. A null or empty cache triggers a fetch. Otherwise the cached list is shown at once.
      */
     private void loadGames() {
-        ArrayList<Media> events = Preferences.events;
-        if (events == null || events.size() == 0) {
+        ArrayList<Media> games = Preferences.games;
+        if (games == null || games.size() == 0) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The shared cache is written from the worker thread. Later screens reuse it
                     // without fetching.
-                    Preferences.events = ServerApi.fetchGames();
+                    Preferences.games = ServerApi.fetchGames();
                     GameActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ArrayList<Media> events2 = Preferences.events;
-                            if (events2 != null && events2.size() > 0) {
+                            ArrayList<Media> games = Preferences.games;
+                            if (games != null && games.size() > 0) {
                                 GameActivity.this.recyclerView.setVisibility(View.VISIBLE);
                                 GameActivity.this.errorText.setVisibility(View.GONE);
                             } else {
@@ -65,7 +65,7 @@ public class GameActivity extends AppCompatActivity {
                                 GameActivity.this.errorText.setVisibility(View.VISIBLE);
                             }
                             GameActivity.this.loadingBar.setVisibility(View.GONE);
-                            GameActivity.this.adapter.setGames(Preferences.events);
+                            GameActivity.this.adapter.setGames(Preferences.games);
                         }
                     });
                 }
@@ -73,8 +73,7 @@ public class GameActivity extends AppCompatActivity {
             // Returns here, so the cached-path code below does not run before the fetch finishes.
             return;
         }
-        ArrayList<Media> events2 = Preferences.events;
-        if (events2 == null || events2.size() <= 0) {
+        if (games == null || games.size() <= 0) {
             this.recyclerView.setVisibility(View.GONE);
             this.errorText.setVisibility(View.VISIBLE);
         } else {
@@ -82,7 +81,7 @@ public class GameActivity extends AppCompatActivity {
             this.errorText.setVisibility(View.GONE);
         }
         this.loadingBar.setVisibility(View.GONE);
-        this.adapter.setGames(Preferences.events);
+        this.adapter.setGames(Preferences.games);
     }
 
     /**

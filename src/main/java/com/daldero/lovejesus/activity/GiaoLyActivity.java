@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Catechism lessons, cached in Preferences.favoriteDays, with a search box that filters the cached
+ * Catechism lessons, cached in Preferences.catechismItems, with a search box that filters the cached
  * list.
  */
 public class GiaoLyActivity extends AppCompatActivity {
@@ -55,16 +55,16 @@ public class GiaoLyActivity extends AppCompatActivity {
      * Does nothing until lessons are loaded, so typing during the load has no effect.
      */
     private void filterLessons() {
-        ArrayList<Caption> captions = Preferences.favoriteDays;
+        ArrayList<Caption> captions = Preferences.catechismItems;
         if (captions == null || captions.size() == 0) {
             return;
         }
         String query = searchEdit.getText().toString().trim().toLowerCase();
         ArrayList<Caption> filteredCaptions = new ArrayList<>();
         if (query.isEmpty()) {
-            filteredCaptions.addAll(Preferences.favoriteDays);
+            filteredCaptions.addAll(Preferences.catechismItems);
         } else {
-            for (Caption caption : Preferences.favoriteDays) {
+            for (Caption caption : Preferences.catechismItems) {
                 // The title and the keywords are lowercased before matching the lowercased query.
                 if (!caption.getTitle().toLowerCase().contains(query) && (!caption.getKeywords().toLowerCase().contains(query))) {
                     continue;
@@ -93,15 +93,15 @@ public class GiaoLyActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (Preferences.favoriteDays == null || Preferences.favoriteDays.size() == 0) {
+                if (Preferences.catechismItems == null || Preferences.catechismItems.size() == 0) {
                     // Up to three attempts while the result stays empty
                     int tryAgainCount = 0;
                     // The do-while always makes at least one attempt and stops at the first
                     // non-empty result.
                     do {
-                        Preferences.favoriteDays = ServerApi.fetchCatechism();
+                        Preferences.catechismItems = ServerApi.fetchCatechism();
                         tryAgainCount++;
-                        if (Preferences.favoriteDays.size() != 0) {
+                        if (Preferences.catechismItems.size() != 0) {
                             break;
                         }
                     } while (tryAgainCount < 3);
@@ -110,11 +110,11 @@ public class GiaoLyActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // An empty result leaves the adapter's current data as it is.
-                        if (Preferences.favoriteDays.size() == 0) {
+                        if (Preferences.catechismItems.size() == 0) {
                             GiaoLyActivity.this.errorText.setVisibility(View.VISIBLE);
                         } else {
                             GiaoLyActivity.this.errorText.setVisibility(View.GONE);
-                            GiaoLyActivity.this.lessonAdapter.setLessons(Preferences.favoriteDays);
+                            GiaoLyActivity.this.lessonAdapter.setLessons(Preferences.catechismItems);
                         }
                         GiaoLyActivity.this.loadingBar.setVisibility(View.GONE);
                     }

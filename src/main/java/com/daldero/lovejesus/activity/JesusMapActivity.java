@@ -196,9 +196,9 @@ public class JesusMapActivity extends AppCompatActivity
     }
 
     private Reference findDioceseById(int id) {
-        if (Preferences.notesList == null)
+        if (Preferences.dioceses == null)
             return null;
-        for (Reference ref : Preferences.notesList) {
+        for (Reference ref : Preferences.dioceses) {
             if (ref.getId() == id)
                 return ref;
         }
@@ -277,8 +277,8 @@ public class JesusMapActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         locationManager.removeUpdates(this);
-        Preferences.notesList = null;
-        Preferences.holidays = null;
+        Preferences.dioceses = null;
+        Preferences.churches = null;
     }
 
     @Override
@@ -335,8 +335,8 @@ public class JesusMapActivity extends AppCompatActivity
             return;
         }
 
-        if (Preferences.holidays != null && Preferences.holidays.size() > 0) {
-            for (Place place : Preferences.holidays) {
+        if (Preferences.churches != null && Preferences.churches.size() > 0) {
+            for (Place place : Preferences.churches) {
                 if (place.getName().toLowerCase().contains(p) || place.getDescription().toLowerCase().contains((p)))
                     data.add(place);
             }
@@ -423,10 +423,10 @@ public class JesusMapActivity extends AppCompatActivity
     }
 
     private void updateDistances(double myLat, double myLng) {
-        if (Preferences.holidays == null || Preferences.holidays.size() == 0)
+        if (Preferences.churches == null || Preferences.churches.size() == 0)
             return;
 
-        for (Place place : Preferences.holidays) {
+        for (Place place : Preferences.churches) {
             double meter = AppUtils.distanceMeters(myLat, myLng, place.getLatitude(), place.getLongitude());
             String unit = "m";
             float distance = (float) meter;
@@ -544,13 +544,13 @@ public class JesusMapActivity extends AppCompatActivity
             @Override
             public void run() {
                 ServerApi.pushLocation(AppUtils.getAndroidId(getApplicationContext()),
-                        myLat, myLng, Preferences.getUsername(getApplicationContext()), Preferences.emptyText);
+                        myLat, myLng, Preferences.getUsername(getApplicationContext()), Preferences.pushToken);
             }
         }).start();
     }
 
     private void loadChurches() {
-        if (Preferences.holidays != null && Preferences.holidays.size() > 0)
+        if (Preferences.churches != null && Preferences.churches.size() > 0)
             return;
 
         new Thread(new Runnable() {
@@ -643,10 +643,10 @@ public class JesusMapActivity extends AppCompatActivity
     private void findNearbyChurches(Place skip, double myLat, double myLng) {
         Log.i("CHURCH", "SEARCH NEAR 1");
         churches.clear();
-        if (Preferences.holidays == null)
+        if (Preferences.churches == null)
             return;
         Log.i("CHURCH", "SEARCH NEAR");
-        for (Place church : Preferences.holidays) {
+        for (Place church : Preferences.churches) {
             if (church == skip) continue;
             double dist = AppUtils.distanceMeters(church.getLatitude(), church.getLongitude(), myLat, myLng);
             dist = dist / 1000;

@@ -151,20 +151,20 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * 0 yesterday, 1 today, 2 tomorrow. Fetched once and kept in Preferences (dateInfo, todayInfo,
-     * eventInfo); null when the fetch failed. Call off the UI thread.
+     * 0 yesterday, 1 today, 2 tomorrow. Fetched once and kept in Preferences (yesterdayGospel,
+     * todayGospel, tomorrowGospel); null when the fetch failed. Call off the UI thread.
      */
     private static GospelItem loadGospel(int day) {
         switch (day) {
             case 0:
-                if (Preferences.dateInfo == null) Preferences.dateInfo = ServerApi.fetchYesterdayGospel();
-                return Preferences.dateInfo;
+                if (Preferences.yesterdayGospel == null) Preferences.yesterdayGospel = ServerApi.fetchYesterdayGospel();
+                return Preferences.yesterdayGospel;
             case 2:
-                if (Preferences.eventInfo == null) Preferences.eventInfo = ServerApi.fetchTomorrowGospel();
-                return Preferences.eventInfo;
+                if (Preferences.tomorrowGospel == null) Preferences.tomorrowGospel = ServerApi.fetchTomorrowGospel();
+                return Preferences.tomorrowGospel;
             default:
-                if (Preferences.todayInfo == null) Preferences.todayInfo = ServerApi.fetchTodayGospel();
-                return Preferences.todayInfo;
+                if (Preferences.todayGospel == null) Preferences.todayGospel = ServerApi.fetchTodayGospel();
+                return Preferences.todayGospel;
         }
     }
 

@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Map screen for exchanging wishes. It draws own position, sent records (Preferences.alarms),
- * received records (Preferences.extraAlarms) and online users (Preferences.tasks) as markers, with
- * panels to compose, list and inspect them.
+ * Map screen for exchanging wishes. It draws own position, sent records (Preferences.sentWishes),
+ * received records (Preferences.receivedWishes) and online users (Preferences.onlineUsers) as
+ * markers, with panels to compose, list and inspect them.
  */
 public class MessageActivity extends AppCompatActivity implements LocationListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
     View loadingLayout, messageLayout, progressLayout, dataLayout, infoLayout, introLayout, btnSentList, btnReceivedList;
@@ -61,17 +61,17 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
     /**
      * Maps a marker index back to a received record by skipping the own-position marker and the
      * sent block. Example: with a current location, 2 sent and 3 received, index 4 gives 4 - 1 - 2
-     * = 1, the second received record. Returns null when extraAlarms is null or the index lies
+     * = 1, the second received record. Returns null when receivedWishes is null or the index lies
      * outside the received block.
      */
     private Event getReceivedRecord(int pos) {
-        if (Preferences.extraAlarms == null) return null;
+        if (Preferences.receivedWishes == null) return null;
         int currentPos = pos;
         if (currentLocation != null) currentPos -= 1;
-        if (Preferences.alarms != null && Preferences.alarms.size() > 0)
-            currentPos -= Preferences.alarms.size();
-        if (currentPos >= 0 && currentPos < Preferences.extraAlarms.size())
-            return Preferences.extraAlarms.get(currentPos);
+        if (Preferences.sentWishes != null && Preferences.sentWishes.size() > 0)
+            currentPos -= Preferences.sentWishes.size();
+        if (currentPos >= 0 && currentPos < Preferences.receivedWishes.size())
+            return Preferences.receivedWishes.get(currentPos);
         return null;
     }
 
@@ -80,11 +80,11 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
      * give null, which lets onMarkerClick fall through to the received lookup.
      */
     private Event getSentRecord(int pos) {
-        if (Preferences.alarms == null) return null;
+        if (Preferences.sentWishes == null) return null;
         int currentPos = pos;
         if (currentLocation != null) currentPos -= 1;
-        if (currentPos >= 0 && currentPos < Preferences.alarms.size())
-            return Preferences.alarms.get(currentPos);
+        if (currentPos >= 0 && currentPos < Preferences.sentWishes.size())
+            return Preferences.sentWishes.get(currentPos);
         return null;
     }
 
@@ -147,8 +147,8 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
 
     private void updateCounts() {
         // A null list counts as 0.
-        sentCountTV.setText("Đã Gửi (" + (Preferences.alarms == null ? 0 : Preferences.alarms.size()) + ")");
-        receivedCountTV.setText("Đã Nhận (" + (Preferences.extraAlarms == null ? 0 : Preferences.extraAlarms.size()) + ")");
+        sentCountTV.setText("Đã Gửi (" + (Preferences.sentWishes == null ? 0 : Preferences.sentWishes.size()) + ")");
+        receivedCountTV.setText("Đã Nhận (" + (Preferences.receivedWishes == null ? 0 : Preferences.receivedWishes.size()) + ")");
     }
 
     /**
@@ -215,7 +215,7 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ServerApi.pushLocation(AppUtils.getAndroidId(getApplicationContext()), pushed.getLatitude(), pushed.getLongitude(), Preferences.getUsername(getApplicationContext()), Preferences.emptyText);
+                        ServerApi.pushLocation(AppUtils.getAndroidId(getApplicationContext()), pushed.getLatitude(), pushed.getLongitude(), Preferences.getUsername(getApplicationContext()), Preferences.pushToken);
                     }
                 }).start();
                 refreshMarkers();
@@ -235,15 +235,15 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
         messageLayout.setVisibility(View.GONE);
         dataLayout.setVisibility(View.VISIBLE);
         dataTitleTV.setText("Lời Chúc đã Nhận");
-        dataListAdapter.setItems(Preferences.extraAlarms);
+        dataListAdapter.setItems(Preferences.receivedWishes);
     }
 
     /**
      * Opens the compose panel for a new wish. viewMode 0 makes sendBtn target selectedWish, and
-     * the chosen text resets to the first schedule. Does nothing while schedules is null.
+     * the chosen text resets to the first wish text. Does nothing while wishTexts is null.
      */
     private void showWishDetail(Venue my) {
-        if (Preferences.schedules == null) return;
+        if (Preferences.wishTexts == null) return;
         selectedWish = my;
         viewMode = 0;
         selectedWishIndex = 0;
@@ -251,15 +251,15 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
         infoLayout.setVisibility(View.GONE);
         messageLayout.setVisibility(View.VISIBLE);
         nameTV.setText(my.getAddress().isEmpty() ? "(không rõ tên)" : my.getAddress());
-        messageTV.setText(Preferences.schedules.get(selectedWishIndex).getLabel());
+        messageTV.setText(Preferences.wishTexts.get(selectedWishIndex).getLabel());
     }
 
     /**
      * Opens the compose panel as a reply. viewMode 1 makes sendBtn target selectedRecord, and the
-     * chosen text resets to the first schedule. Does nothing while schedules is null.
+     * chosen text resets to the first wish text. Does nothing while wishTexts is null.
      */
     private void showReplyTo(Event my) {
-        if (Preferences.schedules == null) return;
+        if (Preferences.wishTexts == null) return;
         selectedRecord = my;
         viewMode = 1;
         selectedWishIndex = 0;
@@ -267,7 +267,7 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
         infoLayout.setVisibility(View.GONE);
         messageLayout.setVisibility(View.VISIBLE);
         nameTV.setText(my.getAddress().isEmpty() ? "(không rõ tên)" : my.getAddress());
-        messageTV.setText(Preferences.schedules.get(selectedWishIndex).getLabel());
+        messageTV.setText(Preferences.wishTexts.get(selectedWishIndex).getLabel());
     }
 
     private void showSentList() {
@@ -275,7 +275,7 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
         messageLayout.setVisibility(View.GONE);
         dataLayout.setVisibility(View.VISIBLE);
         dataTitleTV.setText("Lời Chúc đã Gửi");
-        dataListAdapter.setItems(Preferences.alarms);
+        dataListAdapter.setItems(Preferences.sentWishes);
     }
 
     /**
@@ -285,13 +285,13 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
      */
     private void removeDeliveredWishes() {
         boolean revoved;
-        for (int i = (Preferences.tasks == null ? 0 : Preferences.tasks.size()) - 1; i >= 0; i--) {
-            Venue myPlace = Preferences.tasks.get(i);
+        for (int i = (Preferences.onlineUsers == null ? 0 : Preferences.onlineUsers.size()) - 1; i >= 0; i--) {
+            Venue myPlace = Preferences.onlineUsers.get(i);
             revoved = false;
-            if (Preferences.alarms != null && Preferences.alarms.size() > 0) {
-                for (Event myAlarm : Preferences.alarms) {
+            if (Preferences.sentWishes != null && Preferences.sentWishes.size() > 0) {
+                for (Event myAlarm : Preferences.sentWishes) {
                     if (myPlace.getName().equals(myAlarm.getVenue()) || myPlace.getName().equals(myAlarm.getDescription())) {
-                        Preferences.tasks.remove(i);
+                        Preferences.onlineUsers.remove(i);
                         // The flag stops the received pass from removing at index i a second time;
                         // after the first removal that index holds a different wish.
                         revoved = true;
@@ -299,10 +299,10 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
                     }
                 }
             }
-            if (!revoved && Preferences.extraAlarms != null && Preferences.extraAlarms.size() > 0) {
-                for (Event myAlarm : Preferences.extraAlarms) {
+            if (!revoved && Preferences.receivedWishes != null && Preferences.receivedWishes.size() > 0) {
+                for (Event myAlarm : Preferences.receivedWishes) {
                     if (myPlace.getName().equals(myAlarm.getVenue()) || myPlace.getName().equals(myAlarm.getDescription())) {
-                        Preferences.tasks.remove(i);
+                        Preferences.onlineUsers.remove(i);
                         break;
                     }
                 }
@@ -350,8 +350,8 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
                 markers.add(map.addMarker(options));
             }
         }
-        if (Preferences.alarms != null && Preferences.alarms.size() > 0) {
-            for (Event alarm : Preferences.alarms) {
+        if (Preferences.sentWishes != null && Preferences.sentWishes.size() > 0) {
+            for (Event alarm : Preferences.sentWishes) {
                 com.google.android.gms.maps.model.BitmapDescriptor drawable = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.mipmap.marker_person_rev);
                 if (drawable != null) {
                     com.google.android.gms.maps.model.MarkerOptions options = new com.google.android.gms.maps.model.MarkerOptions();
@@ -365,8 +365,8 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
                 }
             }
         }
-        if (Preferences.extraAlarms != null && Preferences.extraAlarms.size() > 0) {
-            for (Event rel : Preferences.extraAlarms) {
+        if (Preferences.receivedWishes != null && Preferences.receivedWishes.size() > 0) {
+            for (Event rel : Preferences.receivedWishes) {
                 com.google.android.gms.maps.model.BitmapDescriptor drawable = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.mipmap.marker_person_sent);
                 if (drawable != null) {
                     com.google.android.gms.maps.model.MarkerOptions options = new com.google.android.gms.maps.model.MarkerOptions();
@@ -380,8 +380,8 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
                 }
             }
         }
-        if (Preferences.tasks != null && Preferences.tasks.size() > 0) {
-            for (Venue place : Preferences.tasks) {
+        if (Preferences.onlineUsers != null && Preferences.onlineUsers.size() > 0) {
+            for (Venue place : Preferences.onlineUsers) {
                 com.google.android.gms.maps.model.BitmapDescriptor drawable = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.mipmap.marker_person);
                 if (drawable != null) {
                     com.google.android.gms.maps.model.MarkerOptions options = new com.google.android.gms.maps.model.MarkerOptions();
@@ -438,7 +438,7 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
      * handled on the UI thread.
      */
     private void loadWishes() {
-        if (Preferences.tasks == null || Preferences.tasks.size() == 0) {
+        if (Preferences.onlineUsers == null || Preferences.onlineUsers.size() == 0) {
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -446,36 +446,36 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (Preferences.tasks == null || Preferences.tasks.size() == 0)
+                            if (Preferences.onlineUsers == null || Preferences.onlineUsers.size() == 0)
                                 AppUtils.showToast(MessageActivity.this, "Chưa thấy Tín Hữu nào Online lúc này! Bạn vui lòng quay lại sau nhé!");
                             else {
                                 // Same filtering as removeDeliveredWishes. It runs here on the UI
-                                // thread, the same thread that later reads tasks when markers are
+                                // thread, the same thread that later reads onlineUsers when markers are
                                 // drawn and clicked.
                                 boolean revoved;
-                                for (int i = Preferences.tasks.size() - 1; i >= 0; i--) {
-                                    Venue myPlace = Preferences.tasks.get(i);
+                                for (int i = Preferences.onlineUsers.size() - 1; i >= 0; i--) {
+                                    Venue myPlace = Preferences.onlineUsers.get(i);
                                     revoved = false;
-                                    if (Preferences.alarms != null && Preferences.alarms.size() > 0) {
-                                        for (Event myAlarm : Preferences.alarms) {
+                                    if (Preferences.sentWishes != null && Preferences.sentWishes.size() > 0) {
+                                        for (Event myAlarm : Preferences.sentWishes) {
                                             if (myPlace.getName().equals(myAlarm.getVenue()) || myPlace.getName().equals(myAlarm.getDescription())) {
-                                                Preferences.tasks.remove(i);
+                                                Preferences.onlineUsers.remove(i);
                                                 revoved = true;
                                                 break;
                                             }
                                         }
                                     }
-                                    if (!revoved && Preferences.extraAlarms != null && Preferences.extraAlarms.size() > 0) {
-                                        for (Event myAlarm : Preferences.extraAlarms) {
+                                    if (!revoved && Preferences.receivedWishes != null && Preferences.receivedWishes.size() > 0) {
+                                        for (Event myAlarm : Preferences.receivedWishes) {
                                             if (myPlace.getName().equals(myAlarm.getVenue()) || myPlace.getName().equals(myAlarm.getDescription())) {
-                                                Preferences.tasks.remove(i);
+                                                Preferences.onlineUsers.remove(i);
                                                 break;
                                             }
                                         }
                                     }
                                 }
                             }
-                            wishListAdapter.setItems(Preferences.schedules);
+                            wishListAdapter.setItems(Preferences.wishTexts);
                             refreshMarkers();
                         }
                     });
@@ -483,7 +483,7 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
             });
             t.start();
         } else {
-            wishListAdapter.setItems(Preferences.schedules);
+            wishListAdapter.setItems(Preferences.wishTexts);
             refreshMarkers();
         }
     }
@@ -596,19 +596,19 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
             @Override
             public void onClick(View v) {
                 // Non-VIP users are limited by the number of sent records held in
-                // Preferences.alarms. At 5 or more, the send is refused before any network call.
-                if (Preferences.alarms != null && Preferences.alarms.size() >= 5 && !BillingManager.getInstance().isVip()) {
+                // Preferences.sentWishes. At 5 or more, the send is refused before any network call.
+                if (Preferences.sentWishes != null && Preferences.sentWishes.size() >= 5 && !BillingManager.getInstance().isVip()) {
                     AppUtils.showToast(MessageActivity.this, "Hiện tại LOVEJesus chỉ hỗ trợ gửi 5 lời Chúc mỗi ngày!\n\nBạn có thể Mua Bản VIP ủng hộ sản phẩm có chi phí cho hạ tầng để gửi được nhiều lời Chúc hơn nhé!");
                     return;
                 }
-                if (Preferences.schedules == null) return;
+                if (Preferences.wishTexts == null) return;
                 showProgress("Đang gửi lời chúc...");
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // These fields are read when the worker thread runs. viewMode 1 sends a
                         // reply to selectedRecord and 0 a new wish to selectedWish; the text is
-                        // the schedule at selectedWishIndex.
+                        // the wish text at selectedWishIndex.
                         final String senderId = AppUtils.getAndroidId(getApplicationContext());
                         final String phoneNumber = (viewMode == 1 ? selectedRecord.getVenue() : selectedWish.getName());
                         final String name = (viewMode == 1 ? selectedRecord.getAddress() : selectedWish.getAddress());
@@ -617,7 +617,7 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
                         // Record type 2 marks a reply and 1 a new wish. The value goes to the
                         // server and into the local record added on success.
                         final int recordType = (viewMode == 1 ? 2 : 1);
-                        final Tab wish = Preferences.schedules.get(selectedWishIndex);
+                        final Tab wish = Preferences.wishTexts.get(selectedWishIndex);
                         final int result = ServerApi.sendWish(senderId, phoneNumber, recordType, wish.getIndex());
                         runOnUiThread(new Runnable() {
                             @Override
@@ -630,7 +630,7 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
                                 if (result == 0) {
                                     AppUtils.showToast(MessageActivity.this, "Gửi lời chúc tới Tín Hữu \"" + name + "\" thành công!");
                                     btnClose.performClick();
-                                    Preferences.alarms.add(new Event(0, wish.getLabel(), senderId, Preferences.getUsername(getApplicationContext()), 0.0, 0.0, phoneNumber, name, lat, lng, recordType, 0, (int) (System.currentTimeMillis() / 1000L)));
+                                    Preferences.sentWishes.add(new Event(0, wish.getLabel(), senderId, Preferences.getUsername(getApplicationContext()), 0.0, 0.0, phoneNumber, name, lat, lng, recordType, 0, (int) (System.currentTimeMillis() / 1000L)));
                                     removeDeliveredWishes();
                                 } else {
                                     if (result == 2) {
@@ -662,7 +662,7 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
         locationManager.removeUpdates(this);
         // Clearing the shared list makes the next loadWishes fetch again instead of reusing the
         // old entries.
-        Preferences.tasks = null;
+        Preferences.onlineUsers = null;
     }
 
     @Override
@@ -746,10 +746,10 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
 
     /**
      * Skips the own-position, sent and received blocks to reach the pending wishes. Example: with
-     * a current location, 2 sent and 3 received, marker 6 is tasks.get(0).
+     * a current location, 2 sent and 3 received, marker 6 is onlineUsers.get(0).
      */
     private Venue getPendingWish(int pos) {
-        if (Preferences.tasks == null) return null;
+        if (Preferences.onlineUsers == null) return null;
             /*
              * 0: location
              * 1->n: sent
@@ -758,12 +758,12 @@ public class MessageActivity extends AppCompatActivity implements LocationListen
              */
         int currentPos = pos;
         if (currentLocation != null) currentPos -= 1;
-        if (Preferences.alarms != null && Preferences.alarms.size() > 0)
-            currentPos -= Preferences.alarms.size();
-        if (Preferences.extraAlarms != null && Preferences.extraAlarms.size() > 0)
-            currentPos -= Preferences.extraAlarms.size();
-        if (currentPos >= 0 && currentPos < Preferences.tasks.size())
-            return Preferences.tasks.get(currentPos);
+        if (Preferences.sentWishes != null && Preferences.sentWishes.size() > 0)
+            currentPos -= Preferences.sentWishes.size();
+        if (Preferences.receivedWishes != null && Preferences.receivedWishes.size() > 0)
+            currentPos -= Preferences.receivedWishes.size();
+        if (currentPos >= 0 && currentPos < Preferences.onlineUsers.size())
+            return Preferences.onlineUsers.get(currentPos);
         return null;
     }
 

@@ -63,19 +63,19 @@ public class NewsActivity extends AppCompatActivity {
             @Override
             public void run() {
                 int reloadNews = Preferences.getInt(getApplicationContext(), "reload_news");
-                // Preferences.reminders acts as a shared cache. It is refetched only when it is
+                // Preferences.news acts as a shared cache. It is refetched only when it is
                 // null or empty, or when "reload_news" is 1, and the flag is cleared after the
                 // fetch.
-                if (Preferences.reminders == null || Preferences.reminders.size() == 0 || reloadNews == 1) {
+                if (Preferences.news == null || Preferences.news.size() == 0 || reloadNews == 1) {
                     // Retry up to three times while the server returns nothing
                     int t = 0;
                     do {
-                        Preferences.reminders = ServerApi.fetchNews();
+                        Preferences.news = ServerApi.fetchNews();
                         t += 1;
-                    } while (Preferences.reminders.size() == 0 && t < 3);
+                    } while (Preferences.news.size() == 0 && t < 3);
                     Preferences.putInt(getApplicationContext(), "reload_news", 0);
                 }
-                newsList = Preferences.reminders;
+                newsList = Preferences.news;
 
                 NewsActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -225,7 +225,7 @@ public class NewsActivity extends AppCompatActivity {
 
         /**
          * The list is stored by reference, not copied; here it is the shared
-         * Preferences.reminders.
+         * Preferences.news.
          */
         public void setItems(List<NewsItem> items) {
             this.items = items;

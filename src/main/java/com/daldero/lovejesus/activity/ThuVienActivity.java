@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists library entries. They are cached in the static Preferences.weekdays, so after one
+ * Lists library entries. They are cached in the static Preferences.libraryItems, so after one
  * successful load, reopening this screen reuses that list and skips the network.
  */
 public class ThuVienActivity extends AppCompatActivity {
@@ -102,7 +102,7 @@ public class ThuVienActivity extends AppCompatActivity {
     private void filterLibrary() {
         // Before the list is loaded there is nothing to filter, and the adapter keeps what it
         // already shows.
-        if (Preferences.weekdays == null || Preferences.weekdays.size() == 0) {
+        if (Preferences.libraryItems == null || Preferences.libraryItems.size() == 0) {
             return;
         }
         String keyword = searchInput.getText().toString().trim().toLowerCase();
@@ -110,9 +110,9 @@ public class ThuVienActivity extends AppCompatActivity {
         // Blank or whitespace-only input shows every entry, copied into a new list rather than
         // passing the shared one.
         if (keyword.isEmpty()) {
-            foundItems.addAll(Preferences.weekdays);
+            foundItems.addAll(Preferences.libraryItems);
         } else {
-            for (Caption item : Preferences.weekdays) {
+            for (Caption item : Preferences.libraryItems) {
                 if (item.getTitle().toLowerCase().contains(keyword)) {
                     foundItems.add(item);
                 } else if (item.getKeywords().toLowerCase().contains(keyword)) {
@@ -140,13 +140,13 @@ public class ThuVienActivity extends AppCompatActivity {
             public void run() {
                 int retryCount = 0;
                 // Fetch up to three times while the list stays empty
-                if (Preferences.weekdays == null || Preferences.weekdays.size() == 0) {
+                if (Preferences.libraryItems == null || Preferences.libraryItems.size() == 0) {
                     // At most three fetches. For example, empty, empty, non-empty stops after the
                     // third call, and three empty results leave an empty list.
                     do {
-                        Preferences.weekdays = ServerApi.fetchLibrary();
+                        Preferences.libraryItems = ServerApi.fetchLibrary();
                         retryCount++;
-                    } while (Preferences.weekdays.size() == 0 && retryCount < 3);
+                    } while (Preferences.libraryItems.size() == 0 && retryCount < 3);
                 }
 
 
@@ -155,11 +155,11 @@ public class ThuVienActivity extends AppCompatActivity {
                     public void run() {
                         // An empty result leaves the adapter's items unchanged and shows the error
                         // view with whatever text it already holds.
-                        if (Preferences.weekdays.size() == 0) {
+                        if (Preferences.libraryItems.size() == 0) {
                             errorView.setVisibility(View.VISIBLE);
                         } else {
                             errorView.setVisibility(View.GONE);
-                            adapter.setItems(Preferences.weekdays);
+                            adapter.setItems(Preferences.libraryItems);
                         }
                         loadingBar.setVisibility(View.GONE);
                     }
@@ -210,7 +210,7 @@ public class ThuVienActivity extends AppCompatActivity {
         }
 
         /**
-         * Keeps the given list by reference without copying it. Passing Preferences.weekdays makes
+         * Keeps the given list by reference without copying it. Passing Preferences.libraryItems makes
          * the adapter show the shared list itself.
          */
         public void setItems(List<Caption> items) {

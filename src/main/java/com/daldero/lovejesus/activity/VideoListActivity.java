@@ -231,20 +231,20 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
     }
 
     /**
-     * Fetches once with no retry. The result is cached in Preferences.lunarDays, so later visits
+     * Fetches once with no retry. The result is cached in Preferences.films, so later visits
      * skip the network. The search bar stays hidden until a list is present.
      */
     private void loadVideos() {
-        if (Preferences.lunarDays == null || Preferences.lunarDays.size() <= 0) {
+        if (Preferences.films == null || Preferences.films.size() <= 0) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Preferences.lunarDays = ServerApi.fetchVideos();
+                    Preferences.films = ServerApi.fetchVideos();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.setItems(Preferences.lunarDays);
-                            if (Preferences.lunarDays.size() > 0) {
+                            adapter.setItems(Preferences.films);
+                            if (Preferences.films.size() > 0) {
                                 errorView.setVisibility(View.GONE);
                             } else {
                                 errorView.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
                 }
             }).start();
         } else {
-            adapter.setItems(Preferences.lunarDays);
+            adapter.setItems(Preferences.films);
             loadingBar.setVisibility(View.GONE);
             searchLayout.setVisibility(View.VISIBLE);
         }
@@ -553,13 +553,13 @@ public class VideoListActivity extends YouTubeBaseActivity implements YouTubePla
      * item matching both search key and title is added once.
      */
     private void filterVideos(String keyword) {
-        List<MediaItem> foundItems = Preferences.lunarDays;
+        List<MediaItem> foundItems = Preferences.films;
         if (keyword != null && !keyword.trim().isEmpty()) {
             closeButton.setVisibility(View.VISIBLE);
             keyword = keyword.trim().toLowerCase();
             foundItems = new ArrayList<>();
-            if (Preferences.lunarDays != null && Preferences.lunarDays.size() > 0) {
-                for (MediaItem item : Preferences.lunarDays) {
+            if (Preferences.films != null && Preferences.films.size() > 0) {
+                for (MediaItem item : Preferences.films) {
                     if (item.getSearchKey().contains(keyword)) {
                         foundItems.add(item);
                     } else if (item.getName().toLowerCase().contains(keyword)) {

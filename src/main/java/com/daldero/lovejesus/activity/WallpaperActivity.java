@@ -25,12 +25,12 @@ public class WallpaperActivity extends AppCompatActivity {
     TextView errorText;
 
     /**
-     * Preferences.labels is a static field, so the list outlives this screen. A non-empty list is
+     * Preferences.wallpapers is a static field, so the list outlives this screen. A non-empty list is
      * reused without a network call.
      */
     private void loadWallpapers() {
-        if (Preferences.labels != null && Preferences.labels.size() != 0) {
-            adapter.setFiles(Preferences.labels);
+        if (Preferences.wallpapers != null && Preferences.wallpapers.size() != 0) {
+            adapter.setFiles(Preferences.wallpapers);
             loadingBar.setVisibility(View.GONE);
             return;
         }
@@ -39,15 +39,15 @@ public class WallpaperActivity extends AppCompatActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                Preferences.labels = ServerApi.fetchWallpapers();
+                Preferences.wallpapers = ServerApi.fetchWallpapers();
                 WallpaperActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.setFiles(Preferences.labels);
+                        adapter.setFiles(Preferences.wallpapers);
                         loadingBar.setVisibility(View.GONE);
                         // An empty result shows the error text. It is not reused as a cache, so
                         // the next call fetches again.
-                        errorText.setVisibility(Preferences.labels.isEmpty() ? View.VISIBLE : View.GONE);
+                        errorText.setVisibility(Preferences.wallpapers.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                 });
             }

@@ -78,12 +78,12 @@ public class NewsHomeFragment extends Fragment {
     }
 
     /**
-     * A non-empty list already in Preferences.reminders is reused. Otherwise the list is fetched
+     * A non-empty list already in Preferences.news is reused. Otherwise the list is fetched
      * on a background thread and stored there, so later calls skip the network.
      */
     private void loadNews() {
-        if (Preferences.reminders != null && Preferences.reminders.size() != 0) {
-            if (Preferences.reminders != null && Preferences.reminders.size() > 0) {
+        if (Preferences.news != null && Preferences.news.size() != 0) {
+            if (Preferences.news != null && Preferences.news.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 errorView.setVisibility(View.GONE);
             } else {
@@ -91,17 +91,17 @@ public class NewsHomeFragment extends Fragment {
                 errorView.setVisibility(View.VISIBLE);
             }
             loadingBar.setVisibility(View.GONE);
-            adapter.setItems(Preferences.reminders);
+            adapter.setItems(Preferences.news);
             return;
         }
         // A null or empty result is stored as well, so the next call fetches again.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Preferences.reminders = ServerApi.fetchNews();
+                Preferences.news = ServerApi.fetchNews();
                 Activity activity = getActivity();
                 // Without an activity there is nowhere to post the update, but the fetched list
-                // stays in Preferences.reminders for the next load.
+                // stays in Preferences.news for the next load.
                 if (activity == null) {
                     return;
                 }
@@ -109,7 +109,7 @@ public class NewsHomeFragment extends Fragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (Preferences.reminders != null && Preferences.reminders.size() > 0) {
+                        if (Preferences.news != null && Preferences.news.size() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
                             errorView.setVisibility(View.GONE);
                         } else {
@@ -117,7 +117,7 @@ public class NewsHomeFragment extends Fragment {
                             errorView.setVisibility(View.VISIBLE);
                         }
                         loadingBar.setVisibility(View.GONE);
-                        adapter.setItems(Preferences.reminders);
+                        adapter.setItems(Preferences.news);
                     }
                 });
             }

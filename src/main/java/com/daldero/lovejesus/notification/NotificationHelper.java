@@ -45,7 +45,7 @@ public class NotificationHelper {
                             return;
                         }
                         InstanceIdResult instanceToken = task.getResult();
-                        Preferences.emptyText = instanceToken.getToken();
+                        Preferences.pushToken = instanceToken.getToken();
                         Log.d("NOTI", "instance token received");
                     }
                 });
