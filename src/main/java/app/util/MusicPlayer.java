@@ -68,11 +68,11 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     public interface PlayerListener {
 
-        void onStart2();
+        void onPlaybackStarted();
 
-        void onStop2();
+        void onPlaybackStopped();
 
-        void onProgress2(float percent);
+        void onProgress(float percent);
 
         void onPreparing();
 
@@ -183,7 +183,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     /**
-     * Listeners get onStop2 even when nothing was playing.
+     * Listeners get onPlaybackStopped even when nothing was playing.
      */
     public void pause() {
         if (mediaPlayer != null) {
@@ -193,7 +193,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
         playing = false;
         for (PlayerListener l : listeners) {
-            l.onStop2();
+            l.onPlaybackStopped();
         }
     }
 
@@ -218,7 +218,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         prepared = true;
         this.mediaPlayer.start();
         playing = true;
-        for (PlayerListener l: listeners) l.onStart2();
+        for (PlayerListener l: listeners) l.onPlaybackStarted();
         progressThread = new Thread(this);
         progressThread.start();
     }
@@ -417,7 +417,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                     // gives 0.25.
                     float progress = current * 1f / total;
                     for (PlayerListener l : listeners) {
-                        l.onProgress2(progress);
+                        l.onProgress(progress);
                     }
                 }
             } catch (Exception e) {
@@ -436,7 +436,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
         playing = false;
         for (PlayerListener l: listeners) {
-            l.onStop2();
+            l.onPlaybackStopped();
         }
     }
 }

@@ -171,7 +171,7 @@ public class MusicTest {
         assertTrue(playing());
         Set<Thread> reporting = ConcurrentHashMap.newKeySet();
         MusicPlayer.getInstance().addListener((MusicPlayer.PlayerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {MusicPlayer.PlayerListener.class}, (p, m, a) -> m.getName().equals("onProgress2") ? reporting.add(Thread.currentThread()) : null));
+                new Class<?>[] {MusicPlayer.PlayerListener.class}, (p, m, a) -> m.getName().equals("onProgress") ? reporting.add(Thread.currentThread()) : null));
         Thread.sleep(2500);
         assertEquals(1, reporting.size());
     }

@@ -239,7 +239,7 @@ public class MusicActivity extends AppCompatActivity
         // When the player is already running on entry, the playing state is redrawn right away
         // instead of waiting for the next start callback.
         if (MusicPlayer.getInstance().isPlaying()) {
-            onStart2();
+            onPlaybackStarted();
         }
 
         setLoopMode(MusicPlayer.getInstance().getLoopMode());
@@ -283,13 +283,13 @@ public class MusicActivity extends AppCompatActivity
     }
 
     @Override
-    public void onProgress2(float value) {
+    public void onProgress(float value) {
 
         progressView.setScaleX(value);
     }
 
     @Override
-    public void onStop2() {
+    public void onPlaybackStopped() {
 
         playLoadingBar.setVisibility(View.GONE);
         playButton.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class MusicActivity extends AppCompatActivity
     }
 
     @Override
-    public void onStart2() {
+    public void onPlaybackStarted() {
         // A started track always leaves the player enabled.
         if (!MusicPlayer.getInstance().isEnabled())
             MusicPlayer.getInstance().setEnabled(true);
