@@ -21,7 +21,7 @@ import java.util.*;
 
 import app.util.BillingManager;
 
-/** Job 19: banners and the interstitial; none for VIP users or on the first run. */
+/** Banners and the interstitial; none for VIP users or on the first run. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final List<Integer> seen = new ArrayList<>();

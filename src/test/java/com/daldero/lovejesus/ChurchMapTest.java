@@ -29,7 +29,7 @@ import java.util.*;
 import app.catholic.remote.ServerApi;
 import app.util.Preferences;
 
-/** Job 15: the church map. */
+/** The church map. */
 @RunWith(RobolectricTestRunner.class)
 public class ChurchMapTest {
     private JesusMapActivity map;

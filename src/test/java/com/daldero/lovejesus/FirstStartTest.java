@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import app.util.Preferences;
 
-/** Job 1: the first start, and a start from a notification. */
+/** The first start, and a start from a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 

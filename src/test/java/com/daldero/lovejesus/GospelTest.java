@@ -21,7 +21,7 @@ import java.util.concurrent.*;
 import org.robolectric.android.controller.ActivityController;
 import app.util.Preferences;
 
-/** Job 3: the daily gospel in BaiDocActivity. */
+/** The daily gospel in BaiDocActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class GospelTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.dialog.MessageDialog;
 import app.util.BillingManager;
 
-/** Job 2: the home screen. */
+/** The home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -31,7 +31,7 @@ import java.util.function.Supplier;
 
 import static org.junit.Assert.*;
 
-/** Jobs 12 and 13: songs and radio stations: the lists, play, pause, steps, search, the listen reported. */
+/** Songs and radio stations: the lists, play, pause, steps, search, the listen reported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class MusicTest {

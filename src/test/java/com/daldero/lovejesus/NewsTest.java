@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.*;
 
-/** Job 10: the home strip, the full list with its ad slots, and the view an opened item reports. */
+/** The home strip, the full list with its ad slots, and the view an opened item reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class NewsTest {

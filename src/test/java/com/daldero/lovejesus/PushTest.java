@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 21: push messages become notifications that open the app. */
+/** Push messages become notifications that open the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String LINK = "http://api.example/files/bai.html";

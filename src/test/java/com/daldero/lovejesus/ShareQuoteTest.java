@@ -18,7 +18,7 @@ import app.dialog.MessageDialog;
 import app.dialog.ShareQuoteDialog;
 import app.util.Preferences;
 
-/** Job 4: sharing today's quote, and the update offer. */
+/** Sharing today's quote, and the update offer. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareQuoteTest {
 

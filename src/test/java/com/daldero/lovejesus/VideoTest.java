@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 
-/** Job 14: online Mass and films: the lists, search, each kind of item to its player, the view reported. */
+/** Online Mass and films: the lists, search, each kind of item to its player, the view reported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class VideoTest {

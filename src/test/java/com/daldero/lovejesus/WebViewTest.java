@@ -23,7 +23,7 @@ import java.util.List;
 import static android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
 import static org.junit.Assert.*;
 
-/** Job 11: a page loads with its CSS injected; in audio mode an .mp3 the page loads plays. */
+/** A page loads with its CSS injected; in audio mode an .mp3 the page loads plays. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
     private static final String PAGE = "http://api.example/files/", MP3 = PAGE + "im-lang.mp3";

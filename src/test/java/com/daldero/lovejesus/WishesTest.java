@@ -29,7 +29,7 @@ import app.util.AppUtils;
 import app.util.NetworkClient;
 import app.util.Preferences;
 
-/** Job 16: wishes between users on the map. */
+/** Wishes between users on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class WishesTest {
     private static final String[] WISH = {"Chúc bạn một ngày bình an trong Chúa!",
