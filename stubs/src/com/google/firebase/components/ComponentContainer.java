@@ -3,8 +3,8 @@ package com.google.firebase.components;
 
 import java.util.Set;
 
-public interface e_2 {
-    <T> T a(Class<T> type);
+public interface ComponentContainer {
+    <T> T get(Class<T> type);
 
-    <T> Set<T> d(Class<T> type);
+    <T> Set<T> setOf(Class<T> type);
 }

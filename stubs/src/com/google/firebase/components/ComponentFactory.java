@@ -1,6 +1,6 @@
 // Stand-in for Firebase's component factory: makes the instance from a container.
 package com.google.firebase.components;
 
-public interface h<T> {
-    T a(e_2 container);
+public interface ComponentFactory<T> {
+    T create(ComponentContainer container);
 }

@@ -1,6 +1,0 @@
-// Stand-in for Firebase's provider.
-package com.google.firebase.n;
-
-public interface b_2<T> {
-    T get();
-}
