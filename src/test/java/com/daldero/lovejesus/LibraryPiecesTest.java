@@ -1,5 +1,6 @@
 package com.daldero.lovejesus;
 
+import static com.facebook.appevents.codeless.CodelessLoggingEventListener.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -8,7 +9,7 @@ import android.widget.*;
 import androidx.core.util.Pools;
 
 import com.bumptech.glide.s.l.*;
-import com.facebook.appevents.r.a;
+import com.facebook.appevents.codeless.internal.EventBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +34,22 @@ public class LibraryPiecesTest {
         View button = new View(root.getContext());
         root.addView(button);
         button.setOnClickListener(v -> happened.add("click"));
-        a.b_2 logging = a.b(new com.facebook.appevents.r.g.a("fb_mobile_add_to_cart"), root, button);
-        assertTrue(logging.a());
+        AutoLoggingOnClickListener logging =
+                getOnClickListener(new EventBinding("fb_mobile_add_to_cart"), root, button);
+        assertTrue(logging.getSupportCodelessLogging());
         button.setOnClickListener(logging);
         button.performClick();
         assertEquals(List.of("click"), happened);
         assertTrue(logged("fb_mobile_add_to_cart"));
-        assertFalse(a.b(null, root, button).a());
+        assertFalse(getOnClickListener(null, root, button).getSupportCodelessLogging());
 
         ListView list = new ListView(root.getContext());
         list.setOnItemClickListener((parent, view, position, id) -> happened.add("item " + position));
-        list.setOnItemClickListener(a.c(new com.facebook.appevents.r.g.a("fb_mobile_content_view"), root, list));
+        list.setOnItemClickListener(getOnItemClickListener(new EventBinding("fb_mobile_content_view"), root, list));
         list.performItemClick(button, 2, 2);
         assertEquals(List.of("click", "item 2"), happened);
         assertTrue(logged("fb_mobile_content_view"));
-        assertFalse(a.c(null, root, list).a());
+        assertFalse(getOnItemClickListener(null, root, list).getSupportCodelessLogging());
     }
 
     /** A pooled item noting what its state verifier is told. */

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-public class g_2 {
-    public static g_2 h(Context context) {
-        return new g_2();
+public class AppEventsLogger {
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
     }
 
-    public void g(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         Log.i("AppEvents", name + " " + params);
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the Facebook SDK's view helper: reads a view's current click listener.
-package com.facebook.appevents.r.g;
+package com.facebook.appevents.codeless.internal;
 
 import android.view.View;
 
 import java.lang.reflect.Field;
 
-public class f_2 {
-    public static View.OnClickListener f(View view) {
+public class ViewHierarchy {
+    public static View.OnClickListener getExistingOnClickListener(View view) {
         try {
             Field info = View.class.getDeclaredField("mListenerInfo");
             info.setAccessible(true);

@@ -6,12 +6,12 @@ import android.os.AsyncTask;
 
 import java.util.concurrent.Executor;
 
-public final class j {
-    public static Executor m() {
+public final class FacebookSdk {
+    public static Executor getExecutor() {
         return AsyncTask.THREAD_POOL_EXECUTOR;
     }
 
-    public static Context e() {
+    public static Context getApplicationContext() {
         return null;
     }
 }
