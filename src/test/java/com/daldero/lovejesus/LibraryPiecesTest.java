@@ -54,9 +54,9 @@ public class LibraryPiecesTest {
 
     /** A pooled item noting what its state verifier is told. */
     private class Item implements FactoryPools.Poolable {
-        public c_2 getStateVerifier() {
-            return new c_2() {
-                public void b(boolean released) {
+        public StateVerifier getStateVerifier() {
+            return new StateVerifier() {
+                public void setRecycled(boolean released) {
                     happened.add(released ? "released" : "in use");
                 }
             };

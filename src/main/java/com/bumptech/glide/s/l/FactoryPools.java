@@ -59,7 +59,7 @@ public final class FactoryPools {
    * its pool and as not released when it is handed out again.
    */
   public interface Poolable {
-    c_2 getStateVerifier();
+    StateVerifier getStateVerifier();
   }
 
   /**
@@ -92,7 +92,7 @@ public final class FactoryPools {
       }
       // Both fresh and reused items are marked not released on every hand-out.
       if (result instanceof Poolable) {
-        ((Poolable) result).getStateVerifier().b(false /*isReleased*/);
+        ((Poolable) result).getStateVerifier().setRecycled(false /*isReleased*/);
       }
       return result;
     }
@@ -102,7 +102,7 @@ public final class FactoryPools {
       // The item is marked released before it is reset and offered back. The reset runs whatever
       // the wrapped pool then returns.
       if (instance instanceof Poolable) {
-        ((Poolable) instance).getStateVerifier().b(true /*isReleased*/);
+        ((Poolable) instance).getStateVerifier().setRecycled(true /*isReleased*/);
       }
       resetter.reset(instance);
       return pool.release(instance);
