@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.*;
 
-/** Job 23: library pieces of the first commit; the heartbeat and the user agent are tested in their packages. */
+/** Library pieces of the first commit; the heartbeat and the user agent are tested in their packages. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
     private final List<String> happened = new ArrayList<>();

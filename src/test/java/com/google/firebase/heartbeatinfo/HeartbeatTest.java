@@ -13,7 +13,7 @@ import org.robolectric.*;
 
 import java.util.*;
 
-/** Job 23: the heartbeat says whether an SDK tag, and the app as a whole, are due one today. */
+/** The heartbeat says whether an SDK tag, and the app as a whole, are due one today. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatTest {
     private final Context app = RuntimeEnvironment.getApplication();

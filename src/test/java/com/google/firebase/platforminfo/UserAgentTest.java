@@ -10,7 +10,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job 23: the user agent lists the registered library versions as "name/version" pairs. */
+/** The user agent lists the registered library versions as "name/version" pairs. */
 public class UserAgentTest {
     private static UserAgentPublisher userAgent(LibraryVersion... versions) {
         return DefaultUserAgentPublisher.component().getFactory().create(new ComponentContainer() {
